@@ -77,11 +77,7 @@ public class RobotModelImpl extends ParseObject implements RobotModel {
 
     @Override
     public void updateDrivingInfo(final double distance, final double time) {
-        // The amounts are added to this instance and again to the fetched result; only the fetched
-        // result is saved.
-        incrementDrivingDistance(distance);
-        incrementDrivingTime(time);
-
+        // The amounts are added to the fetched result, which is then saved.
         LoggerProvider.getInstance().logNiceToKnow(TAG, String.format("Updating driving info : uuid=%s name=%s", getUUID(), getName()));
         fetchInBackground(new GetCallback<RobotModelImpl>() {
             @Override

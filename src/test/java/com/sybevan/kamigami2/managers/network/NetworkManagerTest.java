@@ -1,0 +1,248 @@
+package com.sybevan.kamigami2.managers.network;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.sybevan.kamigami2.R;
+import com.sybevan.kamigami2.managers.game.RobotChallenge;
+import com.sybevan.kamigami2.models.BleRobot;
+import com.sybevan.kamigami2.models.Robot;
+import com.sybevan.kamigami2.models.RobotInfo;
+import com.sybevan.kamigami2.models.RobotInfoCollection;
+import com.sybevan.kamigami2.models.parse.RobotModel;
+import com.sybevan.kamigami2.models.parse.RobotModelImpl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs against the Parse server of server/ (started by .ci/run); what the server stores is read
+ * back through its REST interface.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkManagerTest {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private Context context;
+    private NetworkManager networkManager;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // granted at install on a device; saveEventually checks it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        networkManager = new NetworkManager(context);
+    }
+
+    @Test
+    public void savedRobotIsFoundByItsUuidOnTheServerThenLocally() throws Exception {
+        String uuid = newUuid();
+        RobotModelImpl model = savedModel(uuid, 0, 0);
+        assertNotNull(model.getObjectId());
+
+        Robot robot = robotWith(uuid);
+        Answer fromServer = query(robot, false);
+        assertEquals(model.getObjectId(), ((RobotModel) fromServer.result).getObjectId());
+        assertEquals("Bolt", ((RobotModel) fromServer.result).getName());
+
+        Answer fromLocal = query(robot, true);
+        assertEquals(model.getObjectId(), ((RobotModel) fromLocal.result).getObjectId());
+    }
+
+    @Test
+    public void robotOnlyOnTheServerIsFoundLocallyAfterAServerQuery() throws Exception {
+        String uuid = newUuid();
+        String objectId = rest("POST", "classes/KJWRobotModel", "{\"uuid\":\"" + uuid + "\",\"name\":\"Zip\"}").getString("objectId");
+        Robot robot = robotWith(uuid);
+
+        assertNull(query(robot, true).result);
+        assertEquals(objectId, ((RobotModel) query(robot, false).result).getObjectId());
+        assertEquals(objectId, ((RobotModel) query(robot, true).result).getObjectId());
+    }
+
+    @Test
+    public void unknownUuidCallsBackOnceWithNoResult() throws Exception {
+        Answer answer = query(robotWith(newUuid()), false);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, answer.calls);
+        assertNull(answer.result);
+    }
+
+    @Test
+    public void challengeSuccessIsStoredAndResetClearsIt() throws Exception {
+        final String uuid = newUuid();
+        savedModel(uuid, 0, 0);
+        Robot robot = robotWith(uuid);
+
+        networkManager.saveChallengeSuccess(robot, RobotChallenge.CHARGE, Arrays.asList("forward", "left"));
+        networkManager.saveChallengeSuccess(robot, RobotChallenge.DANCE, Arrays.asList("spin"));
+        JSONObject stored = waitForStored(uuid, new Condition() {
+            @Override
+            public boolean holds(JSONObject model) throws Exception {
+                return model.has("achievements") && model.getJSONArray("achievements").length() == 2;
+            }
+        });
+        String achievements = stored.getJSONArray("achievements").toString();
+        assertTrue(achievements.contains("\"charge-challenge-unlocked\"") && achievements.contains("\"dance-challenge-unlocked\""));
+        assertEquals("[\"forward\",\"left\"]", stored.getJSONArray("challenge1Program").toString());
+        assertEquals("[\"spin\"]", stored.getJSONArray("challenge2Program").toString());
+
+        networkManager.resetChallenges(robot);
+        stored = waitForStored(uuid, new Condition() {
+            @Override
+            public boolean holds(JSONObject model) throws Exception {
+                return model.getJSONArray("achievements").length() == 0;
+            }
+        });
+        assertEquals(0, stored.getJSONArray("challenge1Program").length());
+        assertEquals(0, stored.getJSONArray("challenge2Program").length());
+    }
+
+    @Test
+    public void updateDrivingInfoRaisesStoredTotalsByExactlyTheDelta() throws Exception {
+        String uuid = newUuid();
+        savedModel(uuid, 10, 5);
+
+        ((RobotModel) query(robotWith(uuid), true).result).updateDrivingInfo(2.5, 4);
+        JSONObject stored = waitForStored(uuid, new Condition() {
+            @Override
+            public boolean holds(JSONObject model) throws Exception {
+                return model.getDouble("drivingDistance") != 10;
+            }
+        });
+        assertEquals(12.5, stored.getDouble("drivingDistance"), 1e-9);
+        assertEquals(9, stored.getDouble("drivingTime"), 1e-9);
+    }
+
+    // region Helpers
+
+    private static class Answer implements NetworkManager.RobotCallback {
+        int calls;
+        Object result;
+
+        @Override
+        public void run(Object result, Exception e) {
+            calls++;
+            this.result = result;
+        }
+    }
+
+    private interface Condition {
+        boolean holds(JSONObject model) throws Exception;
+    }
+
+    private static String newUuid() {
+        return UUID.randomUUID().toString().toUpperCase();
+    }
+
+    private static Robot robotWith(String uuid) {
+        String address = uuid.substring(0, 17);
+        RobotInfoCollection.getInstance().put(address, new RobotInfo(uuid, "Robot", 0));
+        return new BleRobot(address);
+    }
+
+    private RobotModelImpl savedModel(String uuid, double distance, double time) throws Exception {
+        RobotModelImpl model = new RobotModelImpl();
+        model.setUUID(uuid);
+        model.setName("Bolt");
+        model.setIconName("k1");
+        model.setDrivingDistance(distance);
+        model.setDrivingTime(time);
+        final Answer answer = new Answer();
+        networkManager.saveRobot(model, answer);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.calls > 0;
+            }
+        });
+        return model;
+    }
+
+    private Answer query(Robot robot, boolean fromLocal) throws Exception {
+        final Answer answer = new Answer();
+        networkManager.queryForRobot(robot, fromLocal, answer);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.calls > 0;
+            }
+        });
+        return answer;
+    }
+
+    private JSONObject waitForStored(final String uuid, final Condition condition) throws Exception {
+        final JSONObject[] stored = new JSONObject[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String where = URLEncoder.encode("{\"uuid\":\"" + uuid + "\"}", "UTF-8");
+                JSONArray results = rest("GET", "classes/KJWRobotModel?where=" + where, null).getJSONArray("results");
+                stored[0] = results.length() > 0 ? results.getJSONObject(0) : null;
+                return stored[0] != null && condition.holds(stored[0]);
+            }
+        });
+        return stored[0];
+    }
+
+    /**
+     * Runs the main looper, where Parse delivers its callbacks, until the condition holds.
+     */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.call()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private JSONObject rest(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.PARSE_SERVER_URL) + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", context.getString(R.string.PARSE_APPLICATION_ID));
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        assertTrue(connection.getResponseCode() < 300);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    // endregion
+}
