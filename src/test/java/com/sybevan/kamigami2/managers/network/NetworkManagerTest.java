@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import com.sybevan.kamigami2.R;
+import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.RobotChallenge;
 import com.sybevan.kamigami2.models.BleRobot;
 import com.sybevan.kamigami2.models.Robot;
@@ -55,7 +56,7 @@ public class NetworkManagerTest {
         context = RuntimeEnvironment.getApplication();
         // granted at install on a device; saveEventually checks it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        networkManager = new NetworkManager(context);
+        networkManager = KamigamiApplication.getApp().getNetworkManager();
     }
 
     @Test
