@@ -1,5 +1,6 @@
 package com.sybevan.kamigami2.managers.firmware;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DefaultFirmwareManagerTest {
 
     /** Sends a broadcast the way the DFU library's service does */

@@ -1,5 +1,6 @@
 package com.sybevan.kamigami2.utils.bluetooth.gatt;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.time.Duration;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * notify characteristics and the battery service.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GattManagerTest {
 
     private static final String ADDRESS = "C0:02:00:00:00:01";
