@@ -1,28 +1,80 @@
 package com.sybevan.kamigami2.managers.robot;
 
+import android.os.Looper;
+
+import com.badoo.mobile.util.WeakHandler;
+import com.sybevan.kamigami2.managers.robot.models.BleIMU;
+import com.sybevan.kamigami2.managers.robot.models.BleIMUConfig;
 import com.sybevan.kamigami2.managers.robot.models.BleMotorCoordinates;
+import com.sybevan.kamigami2.managers.robot.models.BleMotorState;
 import com.sybevan.kamigami2.managers.robot.models.BleRobot3DVector;
 import com.sybevan.kamigami2.managers.robot.models.ConfigUpdatesFreq;
+import com.sybevan.kamigami2.managers.robot.models.IMU;
+import com.sybevan.kamigami2.managers.robot.models.IMUConfig;
 import com.sybevan.kamigami2.managers.robot.models.Infrared;
 import com.sybevan.kamigami2.managers.robot.models.LEDColor;
 import com.sybevan.kamigami2.managers.robot.models.MotorCoordinates;
+import com.sybevan.kamigami2.managers.robot.models.MotorState;
 import com.sybevan.kamigami2.managers.robot.models.Robot3DVector;
 import com.sybevan.kamigami2.managers.robot.models.ServoConfig;
+import com.sybevan.kamigami2.managers.robotdata.DefaultRobotDataManager;
 import com.sybevan.kamigami2.managers.robotdata.RobotDataManager;
+import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
 import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.utils.joystick.JoystickCoordinates;
 import com.sybevan.kamigami2.utils.logging.LoggerProvider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+/**
+ * Stand-in for a connected robot, as there is no robot here. It answers reads with its robot's
+ * battery level, firmware version and servo config, and while the game asks for updates it streams
+ * motor states that follow the last drive command and IMU readings of a robot standing upright.
+ * Fixed or simply computed values, no physics.
+ */
 public class MockRobotManager implements RobotManager {
     private static final String TAG = MockRobotManager.class.getSimpleName();
+    private static final int BATTERY_LEVEL = 80;
+    private static final byte DEFAULT_UPDATE_FREQUENCY = 20;
+    /**
+     * One g on the z axis at the 4G scale, little-endian: an upright robot at rest.
+     */
+    private static final byte[] IMU_AT_REST = {0, 0, 0, 0, 0, 0x20, 0, 0, 0, 0, 0, 0};
+    /**
+     * Each robot keeps its servo config for the life of the process, as a robot keeps its own.
+     */
+    private static final Map<String, ServoConfig> servoConfigs = new HashMap<>();
 
     private Robot robot;
     private boolean isConnected;
     private final List<RobotConnectionListener> connectionListeners;
+    private final List<BatteryLevelListener> batteryLevelListeners = new ArrayList<>();
+    private final List<RobotMotorStateListener> motorStateListeners = new ArrayList<>();
+    private final List<RobotIMUListener> imuListeners = new ArrayList<>();
+    private final List<ServoConfigListener> servoConfigListeners = new ArrayList<>();
+    private final RobotDataManager robotDataManager = new DefaultRobotDataManager();
+    private final IMUConfig imuConfig = new BleIMUConfig(IMUConfig.AccelerationScale.ACCELERATION_SCALE_4G,
+            IMUConfig.RotationScale.ROTATION_SCALE_2000DPS, true);
+    private final WeakHandler handler = new WeakHandler(Looper.getMainLooper());
     private LEDColor currentLEDColor;
+    private byte motorPower;
+    private byte servoPosition;
+    private byte motorUpdateFrequency = DEFAULT_UPDATE_FREQUENCY;
+    private byte imuUpdateFrequency;
+    private boolean bIMUEnabled;
+    private boolean bStreaming;
+    private final Runnable updateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            sendUpdates();
+            if (bStreaming) {
+                handler.postDelayed(this, 1000 / motorUpdateFrequency);
+            }
+        }
+    };
 
     /**
      * The robot must not be null, because connect and disconnect read its address.
@@ -33,9 +85,14 @@ public class MockRobotManager implements RobotManager {
         this.robot = robot;
     }
 
-    /* I am a mock robot manager! I do nothing! */
+    /**
+     * Like BleRobotManager, connection and servo config listeners stay registered.
+     */
     @Override
     public void clearListeners() {
+        batteryLevelListeners.clear();
+        motorStateListeners.clear();
+        imuListeners.clear();
     }
 
     @Override
@@ -53,6 +110,7 @@ public class MockRobotManager implements RobotManager {
     @Override
     public void disconnectFromRobot() {
         isConnected = false;
+        stopStreaming();
         for (RobotConnectionListener l : connectionListeners) {
             // Always reports the disconnect as not caused by an error.
             l.disconnectedFromRobot(this, robot.getRobotAddress(), false);
@@ -71,13 +129,13 @@ public class MockRobotManager implements RobotManager {
 
     @Override
     public MotorCoordinates getMotorCoordinates(float power, int degrees) {
-        // Always null here, so callers of this overload get no coordinates from the mock.
-        return null;
+        // As BleRobotManager: null when power is outside -1..1.
+        return (Math.abs(power) > 1) ? null : new BleMotorCoordinates(power, degrees);
     }
 
     @Override
     public RobotDataManager getRobotDataManager() {
-        return null;
+        return robotDataManager;
     }
 
     @Override
@@ -95,35 +153,54 @@ public class MockRobotManager implements RobotManager {
         return new BleRobot3DVector();
     }
 
+    /**
+     * As BleRobotManager: one motor update at full power covers 1/63 foot per update frequency.
+     */
     @Override
     public double getDrivingDistance(double leftPower, double rightPower) {
-        return 0;
+        return (Math.abs(leftPower) / 63.0) / motorUpdateFrequency;
     }
 
     @Override
     public double getDrivingTime() {
-        return 0;
+        return 1.0 / motorUpdateFrequency;
     }
 
     /**
-     * Only connection listeners are kept; other listener types are ignored, and a listener already
-     * registered is not added twice.
+     * A listener already registered is not added twice; one implementing several listener
+     * interfaces is registered for each. The fake robot has no infrared, IMU feature or light
+     * sensor, so those listeners are not kept.
      */
     public void addRobotListener(RobotListener l) {
         if (l instanceof RobotConnectionListener) {
             if (!connectionListeners.contains(l))
                 connectionListeners.add((RobotConnectionListener) l);
         }
+        addTo(batteryLevelListeners, l, BatteryLevelListener.class);
+        addTo(motorStateListeners, l, RobotMotorStateListener.class);
+        addTo(imuListeners, l, RobotIMUListener.class);
+        addTo(servoConfigListeners, l, ServoConfigListener.class);
     }
 
     public void removeRobotListener(RobotListener l) {
         if (l instanceof RobotConnectionListener) {
             connectionListeners.remove(l);
         }
+        batteryLevelListeners.remove(l);
+        motorStateListeners.remove(l);
+        imuListeners.remove(l);
+        servoConfigListeners.remove(l);
+    }
+
+    private static <T> void addTo(List<T> listeners, RobotListener l, Class<T> type) {
+        if (type.isInstance(l) && !listeners.contains(l)) {
+            listeners.add(type.cast(l));
+        }
     }
 
     @Override
     public void enableIMUMeasurements(boolean enable) {
+        bIMUEnabled = enable;
     }
 
     @Override
@@ -131,20 +208,50 @@ public class MockRobotManager implements RobotManager {
     }
 
     @Override
-    public void readBatteryLevel(BatteryLevelCallback callback) {
+    public void readBatteryLevel(final BatteryLevelCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                robot.setBatteryLevel(BATTERY_LEVEL);
+                callback.batteryLevelRead(BATTERY_LEVEL);
+                for (BatteryLevelListener listener : new ArrayList<>(batteryLevelListeners)) {
+                    listener.batteryLevelChanged(MockRobotManager.this, BATTERY_LEVEL);
+                }
+            }
+        });
     }
 
     @Override
-    public void readFirmwareVersion(FirmwareVersionCallback callback) {
+    public void readFirmwareVersion(final FirmwareVersionCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.firmwareVersionRead(MockRobotSearchManager.getFirmwareVersion(robot.getRobotAddress()));
+            }
+        });
     }
 
+    /**
+     * The robot streams its motor state, and its IMU where asked, at the given rates; zero rates stop
+     * the stream.
+     */
     @Override
     public void setConfigUpdatesFreq(ConfigUpdatesFreq updatesFreq) {
+        imuUpdateFrequency = updatesFreq.getImuUpdateFrequency();
+        if (updatesFreq.getMotorUpdateFrequency() > 0) {
+            motorUpdateFrequency = updatesFreq.getMotorUpdateFrequency();
+            if (!bStreaming) {
+                bStreaming = true;
+                handler.post(updateRunnable);
+            }
+        } else {
+            stopStreaming();
+        }
     }
 
     @Override
     public void setUUID(String uuid) {
-
+        MockRobotSearchManager.setAdvertisedUUID(robot.getRobotAddress(), uuid);
     }
 
     @Override
@@ -165,11 +272,15 @@ public class MockRobotManager implements RobotManager {
     @Override
     public void driveRobotMotors(MotorCoordinates motorCoordinates) {
         LoggerProvider.getInstance().logDebugging(TAG, "driveRobotMotors: " + motorCoordinates);
+        // Scaled as the robot's drive command is: motor by 63, servo by 20.
+        motorPower = (byte) (63 * motorCoordinates.getLeft());
+        servoPosition = (byte) (20 * motorCoordinates.getRight());
     }
 
     @Override
     public void stopDrivingRobotMotors() {
-
+        motorPower = 0;
+        servoPosition = 0;
     }
 
     @Override
@@ -184,10 +295,59 @@ public class MockRobotManager implements RobotManager {
 
     @Override
     public void readServoConfig() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ServoConfig config = new ServoConfig(getServoConfig());
+                for (ServoConfigListener listener : new ArrayList<>(servoConfigListeners)) {
+                    listener.servoConfigChanged(MockRobotManager.this, config);
+                }
+            }
+        });
     }
 
     @Override
     public void setServoConfig(ServoConfig config) {
+        synchronized (servoConfigs) {
+            servoConfigs.put(robot.getRobotAddress(), new ServoConfig(config));
+        }
+    }
 
+    private ServoConfig getServoConfig() {
+        synchronized (servoConfigs) {
+            ServoConfig config = servoConfigs.get(robot.getRobotAddress());
+            if (config == null) {
+                config = new ServoConfig();
+                config.center = 128;
+                config.rightLimit = -100;
+                config.leftLimit = 100;
+                servoConfigs.put(robot.getRobotAddress(), config);
+            }
+            return config;
+        }
+    }
+
+    private void stopStreaming() {
+        bStreaming = false;
+        handler.removeCallbacks(updateRunnable);
+    }
+
+    /**
+     * One update of the stream: the motor state of the last drive command (direct mode), then an
+     * IMU reading.
+     */
+    private void sendUpdates() {
+        MotorState motorState = new BleMotorState(new byte[]{0, motorPower, servoPosition, 0, 0, 0, 0, 0, 0});
+        robotDataManager.addMotorData(motorState);
+        for (RobotMotorStateListener listener : new ArrayList<>(motorStateListeners)) {
+            listener.motorStateChanged(this, motorState);
+        }
+        if (bIMUEnabled && imuUpdateFrequency > 0) {
+            IMU imu = new BleIMU(imuConfig, IMU_AT_REST);
+            robotDataManager.addIMUData(imu);
+            for (RobotIMUListener listener : new ArrayList<>(imuListeners)) {
+                listener.imuChanged(this, imu);
+            }
+        }
     }
 }

@@ -1,8 +1,9 @@
 package com.sybevan.kamigami2.utils.bluetooth.dfu;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Build;
+
+import com.sybevan.kamigami2.views.MainActivity;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
@@ -27,11 +28,6 @@ public class DfuService extends DfuBaseService {
      */
     @Override
     protected Class<? extends Activity> getNotificationTarget() {
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        try {
-            return Class.forName(launchIntent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return MainActivity.class;
     }
 }
