@@ -1,9 +1,7 @@
 package com.sybevan.kamigami2.managers.network;
 
 import android.Manifest;
-import android.content.Context;
 
-import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.RobotChallenge;
 import com.sybevan.kamigami2.models.BleRobot;
@@ -13,7 +11,6 @@ import com.sybevan.kamigami2.models.RobotInfoCollection;
 import com.sybevan.kamigami2.models.parse.RobotModel;
 import com.sybevan.kamigami2.models.parse.RobotModelImpl;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,19 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.sybevan.kamigami2.TestSupport.rest;
+import static com.sybevan.kamigami2.TestSupport.storedRobot;
+import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 
-    private static final long TIMEOUT_MS = 20000;
-
-    private Context context;
     private NetworkManager networkManager;
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
         // granted at install on a device; saveEventually checks it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         networkManager = KamigamiApplication.getApp().getNetworkManager();
@@ -202,47 +191,11 @@ public class NetworkManagerTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                String where = URLEncoder.encode("{\"uuid\":\"" + uuid + "\"}", "UTF-8");
-                JSONArray results = rest("GET", "classes/KJWRobotModel?where=" + where, null).getJSONArray("results");
-                stored[0] = results.length() > 0 ? results.getJSONObject(0) : null;
+                stored[0] = storedRobot(uuid);
                 return stored[0] != null && condition.holds(stored[0]);
             }
         });
         return stored[0];
-    }
-
-    /**
-     * Runs the main looper, where Parse delivers its callbacks, until the condition holds.
-     */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.call()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private JSONObject rest(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.PARSE_SERVER_URL) + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", context.getString(R.string.PARSE_APPLICATION_ID));
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        assertTrue(connection.getResponseCode() < 300);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        return new JSONObject(bytes.toString("UTF-8"));
     }
 
     // endregion
