@@ -109,11 +109,15 @@ public class MockRobotManager implements RobotManager {
 
     @Override
     public void disconnectFromRobot() {
+        // Reports the disconnect as not caused by an error.
+        dropLink(false);
+    }
+
+    private void dropLink(boolean bError) {
         isConnected = false;
         stopStreaming();
-        for (RobotConnectionListener l : connectionListeners) {
-            // Always reports the disconnect as not caused by an error.
-            l.disconnectedFromRobot(this, robot.getRobotAddress(), false);
+        for (RobotConnectionListener l : new ArrayList<>(connectionListeners)) {
+            l.disconnectedFromRobot(this, robot.getRobotAddress(), bError);
         }
     }
 
@@ -265,8 +269,17 @@ public class MockRobotManager implements RobotManager {
 
     }
 
+    /**
+     * The robot switches off, so its link drops as a lost one does.
+     */
     @Override
     public void powerDownRobot() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dropLink(true);
+            }
+        });
     }
 
     @Override
@@ -311,6 +324,8 @@ public class MockRobotManager implements RobotManager {
         synchronized (servoConfigs) {
             servoConfigs.put(robot.getRobotAddress(), new ServoConfig(config));
         }
+        // As the robot's controller does, the config is read back after the write.
+        readServoConfig();
     }
 
     private ServoConfig getServoConfig() {

@@ -816,6 +816,7 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
     public void showAdjustTrim()
     {
         Intent intent = new Intent(this, RobotSettingsActivity.class);
+        intent.putExtra(RobotSettingsActivity.ROBOT_PARAM, robot);
         startActivity(intent);
     }
 
