@@ -97,14 +97,18 @@ public class MockRobotManager implements RobotManager {
 
     @Override
     public void connectToRobot() {
-        // Set before notifying so a listener that calls isConnected() already sees the new state.
-        // Listeners are notified on every call, even when already connected.
-        isConnected = true;
-        // Listeners must not add or remove listeners from inside the callback; the list is
-        // iterated directly and would throw ConcurrentModificationException.
-        for (RobotConnectionListener l : connectionListeners) {
-            l.connectedToRobot(this, robot.getRobotAddress());
-        }
+        // As a robot's link does, the connection comes up later, on the main looper. Listeners are
+        // notified on every call, even when already connected.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Set before notifying so a listener that calls isConnected() already sees the new state.
+                isConnected = true;
+                for (RobotConnectionListener l : new ArrayList<>(connectionListeners)) {
+                    l.connectedToRobot(MockRobotManager.this, robot.getRobotAddress());
+                }
+            }
+        });
     }
 
     @Override
