@@ -1,14 +1,27 @@
 package com.sybevan.kamigami2;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sybevan.kamigami2.app.KamigamiApplication;
+import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
+import com.sybevan.kamigami2.models.BleRobot;
+import com.sybevan.kamigami2.models.Robot;
+import com.sybevan.kamigami2.models.RobotInfo;
+import com.sybevan.kamigami2.models.RobotInfoCollection;
+import com.sybevan.kamigami2.models.parse.RobotModelImpl;
+import com.sybevan.kamigami2.views.robot.RobotActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -17,9 +30,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +60,79 @@ public final class TestSupport {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         app.getSharedSettings().edit().putBoolean(KamigamiApplication.USE_MOCK_ROBOT, true).commit();
         return app;
+    }
+
+    /**
+     * The mock robot at the second address, advertising this uuid as "Bolt", with its manager made
+     * and connecting.
+     */
+    public static Robot connectedMockRobot(KamigamiApplication app, String uuid) {
+        String address = MockRobotSearchManager.ROBOT_ADDRESSES[1];
+        MockRobotSearchManager.setAdvertisedUUID(address, uuid);
+        RobotInfoCollection.getInstance().put(address, new RobotInfo(uuid, "Bolt", R.drawable.avatar_blue));
+        Robot robot = new BleRobot(address);
+        app.initializeRobotManagersWithRobot(robot);
+        app.getRobotManager().connectToRobot();
+        return robot;
+    }
+
+    /**
+     * Saves a robot model for this uuid ("Bolt", no driving yet) with these achievements.
+     */
+    public static void registerRobot(String uuid, List<String> achievements) throws Exception {
+        RobotModelImpl model = new RobotModelImpl();
+        model.setUUID(uuid);
+        model.setName("Bolt");
+        model.setIconName("blue");
+        model.setDrivingDistance(0);
+        model.setDrivingTime(0);
+        model.setAchievements(achievements);
+        final boolean[] bSaved = {false};
+        KamigamiApplication.getApp().getNetworkManager().saveRobot(model, (result, e) -> bSaved[0] = true);
+        waitUntil(() -> bSaved[0]);
+    }
+
+    /**
+     * The robot screen for this robot, as the robot search opens it.
+     */
+    public static RobotActivity openRobotScreen(Robot robot) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RobotActivity.class).putExtra(RobotActivity.ROBOT_ACTIVITY_ROBOT, robot);
+        return Robolectric.buildActivity(RobotActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Taps the view and returns the activity of the class that the tap starts, set up from the
+     * intent it was started with.
+     */
+    public static <T extends Activity> T tapToOpen(final Activity activity, int viewId, Class<T> opened) throws Exception {
+        activity.findViewById(viewId).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(opened.getName(), started.getComponent().getClassName());
+        T next = Robolectric.buildActivity(opened, started).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return next;
+    }
+
+    /**
+     * Touches the joystick's centre and drags it fully up, as far as the joystick signaler takes
+     * moves: one per 40 ms.
+     */
+    public static void pushForward(View joystick) throws InterruptedException {
+        touch(joystick, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        Thread.sleep(50);
+        touch(joystick, MotionEvent.ACTION_MOVE, 0.5f, 0f);
+    }
+
+    /**
+     * A touch at a fraction of the view's width and height.
+     */
+    public static void touch(View view, int action, float x, float y) {
+        assertTrue(view.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth(), y * view.getHeight(), 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**

@@ -1,0 +1,158 @@
+package com.sybevan.kamigami2.views.robot;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sybevan.kamigami2.R;
+import com.sybevan.kamigami2.TestSupport;
+import com.sybevan.kamigami2.app.KamigamiApplication;
+import com.sybevan.kamigami2.managers.game.RobotChallenge;
+import com.sybevan.kamigami2.managers.programming.RobotProgram;
+import com.sybevan.kamigami2.models.Game;
+import com.sybevan.kamigami2.models.Robot;
+import com.sybevan.kamigami2.views.game.BaseGameActivity;
+import com.sybevan.kamigami2.views.game.GameActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+
+import static android.os.Looper.getMainLooper;
+import static com.sybevan.kamigami2.TestSupport.openRobotScreen;
+import static com.sybevan.kamigami2.TestSupport.pushForward;
+import static com.sybevan.kamigami2.TestSupport.registerRobot;
+import static com.sybevan.kamigami2.TestSupport.rest;
+import static com.sybevan.kamigami2.TestSupport.storedRobot;
+import static com.sybevan.kamigami2.TestSupport.tapToOpen;
+import static com.sybevan.kamigami2.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The evolve screen as the robot screen's Evolve opens it, and the SPEED driving challenge that its
+ * first tile starts, on the mock robot, with the robot registered on the Parse server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EvolveTest {
+
+    private KamigamiApplication app;
+    private Robot robot;
+    private String uuid;
+
+    @Before
+    public void setUp() {
+        app = TestSupport.phoneWithMockRobot();
+        uuid = UUID.randomUUID().toString().toUpperCase();
+        robot = TestSupport.connectedMockRobot(app, uuid);
+    }
+
+    @Test
+    public void tilesShowBestedExactlyTheChallengesWhoseAchievementsTheRobotHas() throws Exception {
+        registerRobot(uuid, Arrays.asList(RobotChallenge.SPEED.achievementKey, RobotChallenge.DANCE.achievementKey));
+        final EvolveActivity evolve = tapToOpen(openRobotScreen(robot), R.id.evolve_button, EvolveActivity.class);
+
+        final ImageView speed = evolve.findViewById(R.id.evolve_img_1);
+        waitUntil(() -> speed.getDrawable().getLevel() == 1);
+        assertBested(evolve, R.id.buttonEvolve1, R.id.evolve_img_1, true);
+        assertBested(evolve, R.id.buttonEvolve2, R.id.evolve_img_2, false);
+        assertBested(evolve, R.id.buttonEvolve3, R.id.evolve_img_3, true);
+        assertBested(evolve, R.id.buttonEvolve4, R.id.evolve_img_4, false);
+    }
+
+    @Test
+    public void walkingFifteenFeetInTimeBestsTheSpeedChallengeAndStoresItsAchievement() throws Exception {
+        registerRobot(uuid, Collections.<String>emptyList());
+        GameActivity game = startSpeedChallenge();
+
+        pushForward(game.findViewById(R.id.game_joystick));
+        // Sixteen seconds at full power, at one foot a second.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Dialog victory = waitForDialogTitled("Speed challenge bested!");
+        assertEquals(app.getString(R.string.go_play), text(victory, R.id.positive_button));
+        waitUntil(() -> storedRobot(uuid).getJSONArray("achievements").toString().contains(RobotChallenge.SPEED.achievementKey));
+
+        // Go play leaves the challenge for the drive game.
+        victory.findViewById(R.id.positive_button).performClick();
+        waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent drive = shadowOf(game).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), drive.getComponent().getClassName());
+        assertFalse(drive.hasExtra(BaseGameActivity.GAME_CHALLENGE_ID));
+        assertEquals(app.getString(R.string.GAME_ID_drive), drive.<Game>getParcelableExtra(BaseGameActivity.GAME_ACTIVITY_GAME).getId());
+    }
+
+    @Test
+    public void whenTheClockRunsOutTheSpeedChallengeFailsAndStoresNoAchievement() throws Exception {
+        registerRobot(uuid, Collections.<String>emptyList());
+        final GameActivity game = startSpeedChallenge();
+
+        // At 29 seconds, the clock's next tick ends the challenge.
+        RobotProgram.getCurrentProgram().getVariables().set("timer", 29);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog failure = waitForDialogTitled("Speed challenge");
+        assertEquals(app.getString(R.string.try_again), text(failure, R.id.positive_button));
+        assertEquals(View.VISIBLE, failure.findViewById(R.id.fail_mark).getVisibility());
+
+        // Exit leaves the game, which stores its log; the robot still has no achievement.
+        failure.findViewById(R.id.exit_button).performClick();
+        waitUntil(() -> game.isFinishing());
+        String where = URLEncoder.encode("{\"playerId\":\"" + uuid + "\"}", "UTF-8");
+        waitUntil(() -> rest("GET", "classes/GameLog?where=" + where, null).getJSONArray("results").length() == 1);
+        JSONObject stored = storedRobot(uuid);
+        assertEquals(0, stored.optJSONArray("achievements") == null ? 0 : stored.getJSONArray("achievements").length());
+    }
+
+    // region Helpers
+
+    /**
+     * Opens the evolve screen from the robot screen, taps the SPEED tile and returns the challenge
+     * game it starts, once its intro has been shown and continued.
+     */
+    private GameActivity startSpeedChallenge() throws Exception {
+        EvolveActivity evolve = tapToOpen(openRobotScreen(robot), R.id.evolve_button, EvolveActivity.class);
+        GameActivity game = tapToOpen(evolve, R.id.buttonEvolve1, GameActivity.class);
+        assertEquals(RobotChallenge.SPEED.name(), game.getIntent().getStringExtra(BaseGameActivity.GAME_CHALLENGE_ID));
+        Dialog intro = waitForDialogTitled("Speed challenge");
+        assertEquals(app.getString(R.string.continue_label), text(intro, R.id.positive_button));
+        intro.findViewById(R.id.positive_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        return game;
+    }
+
+    private static Dialog waitForDialogTitled(final String title) throws Exception {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && title.equals(text(dialog, R.id.title));
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void assertBested(EvolveActivity evolve, int buttonId, int imageId, boolean bBested) {
+        assertEquals(bBested ? 1 : 0, ((ImageView) evolve.findViewById(imageId)).getDrawable().getLevel());
+        if (bBested) {
+            assertNotNull(evolve.findViewById(buttonId).getBackground());
+        } else {
+            assertNull(evolve.findViewById(buttonId).getBackground());
+        }
+    }
+
+    // endregion
+}
