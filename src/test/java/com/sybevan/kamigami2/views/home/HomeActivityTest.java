@@ -1,6 +1,8 @@
 package com.sybevan.kamigami2.views.home;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -33,6 +36,7 @@ import static com.sybevan.kamigami2.TestSupport.phoneWithMockRobot;
 import static com.sybevan.kamigami2.TestSupport.rest;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,6 +89,10 @@ public class HomeActivityTest {
         RecyclerView list = activity.findViewById(R.id.home_robots_list);
 
         tapCard(list, UNREGISTERED);
+        // the loading dialog was up while connecting and is gone once the next screen opens
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.loading), shadowOf((ProgressDialog) loading).getMessage());
+        assertFalse(loading.isShowing());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewRobotActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(UNREGISTERED, started.<BleRobot>getParcelableExtra("ROBOT_ACTIVITY_ROBOT").getRobotAddress());
