@@ -110,14 +110,14 @@ public class FirmwareUpdateTest {
 
     @Test
     public void robotWithTheBundledFirmwareGetsNoUpload() throws Exception {
-        RobotScreens.robotScreen(RobotScreens.registeredRobot(1, "Blue", "blue"));
+        RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
 
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     private RobotActivity screenOfRobotWithOlderFirmware() throws Exception {
-        return RobotScreens.robotScreen(RobotScreens.registeredRobot(OLDER_FIRMWARE_ROBOT, "Blue", "blue"));
+        return RobotScreens.robotScreen(RobotScreens.registeredRobot(OLDER_FIRMWARE_ROBOT));
     }
 
     /**

@@ -77,10 +77,10 @@ public class RobotActivityTest {
 
     @Test
     public void showsTheRobotsNameAvatarAndBatteryPanel() throws Exception {
-        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1, "Indo", "indo"));
+        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
 
-        assertEquals("Indo", ((TextView) activity.findViewById(R.id.robot_name)).getText().toString());
-        assertEquals(R.drawable.avatar_indo, shadowOf(((ImageView) activity.findViewById(R.id.robot_image)).getDrawable()).getCreatedFromResId());
+        assertEquals("Bolt", ((TextView) activity.findViewById(R.id.robot_name)).getText().toString());
+        assertEquals(R.drawable.avatar_blue, shadowOf(((ImageView) activity.findViewById(R.id.robot_image)).getDrawable()).getCreatedFromResId());
         assertPanel(activity, R.id.connected);
 
         // the robot reports its battery: under 30 % is low
@@ -95,7 +95,7 @@ public class RobotActivityTest {
 
     @Test
     public void turnOffShowsTheRobotDisconnectedConnectReconnectsAndDisconnectClosesTheScreen() throws Exception {
-        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1, "Blue", "blue"));
+        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
 
         activity.findViewById(R.id.disconnect_button).performClick();
         clickInDialog(activity, DisconnectDialogFragment.TAG, R.id.turn_off_button);
@@ -129,7 +129,7 @@ public class RobotActivityTest {
 
     @Test
     public void playBuildAndEvolveOpenTheirScreensForTheRobot() throws Exception {
-        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1, "Blue", "blue"));
+        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
         final ShadowActivity screen = shadowOf(activity);
 
         activity.findViewById(R.id.play_button).performClick();
@@ -159,7 +159,7 @@ public class RobotActivityTest {
 
     @Test
     public void helpMenuOpensTroubleshootingAndAboutWithVersionsAndRobotId() throws Exception {
-        BleRobot robot = RobotScreens.registeredRobot(1, "Blue", "blue");
+        BleRobot robot = RobotScreens.registeredRobot(1);
         RobotActivity activity = RobotScreens.robotScreen(robot);
 
         activity.findViewById(R.id.help_button).performClick();
@@ -180,7 +180,7 @@ public class RobotActivityTest {
 
     @Test
     public void configTrimOpensTheTrimScreenWhereLeftRightRunAndDoneWork() throws Exception {
-        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1, "Blue", "blue"));
+        RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
         RobotManager robotManager = app.getRobotManager();
         final List<Integer> centres = new ArrayList<>();
         final List<Integer> motorPowers = new ArrayList<>();
@@ -222,7 +222,7 @@ public class RobotActivityTest {
 
     @Test
     public void configResetRobotWritesThePlaceholderUUIDResetsItsModelAndCloses() throws Exception {
-        BleRobot robot = RobotScreens.registeredRobot(1, "Blue", "blue");
+        BleRobot robot = RobotScreens.registeredRobot(1);
         final String uuid = robot.getRobotInfo().getRobotModelUUID();
         RobotActivity activity = RobotScreens.robotScreen(robot);
 
@@ -243,7 +243,7 @@ public class RobotActivityTest {
 
     @Test
     public void configResetChallengesClearsTheRobotsAchievements() throws Exception {
-        BleRobot robot = RobotScreens.registeredRobot(1, "Blue", "blue");
+        BleRobot robot = RobotScreens.registeredRobot(1);
         final String uuid = robot.getRobotInfo().getRobotModelUUID();
         app.getNetworkManager().saveChallengeSuccess(robot, RobotChallenge.SPEED, null);
         waitUntil(new Callable<Boolean>() {

@@ -1,23 +1,17 @@
 package com.sybevan.kamigami2.views.robot;
 
-import android.content.Intent;
-
+import com.sybevan.kamigami2.R;
+import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.app.KamigamiApplication;
-import com.sybevan.kamigami2.managers.network.NetworkManager;
 import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
 import com.sybevan.kamigami2.models.BleRobot;
 import com.sybevan.kamigami2.models.RobotInfo;
 import com.sybevan.kamigami2.models.RobotInfoCollection;
-import com.sybevan.kamigami2.models.parse.RobotModelImpl;
 
-import org.robolectric.Robolectric;
-
+import java.util.Collections;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
-import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,35 +24,13 @@ final class RobotScreens {
     }
 
     /**
-     * The mock robot at this index under a fresh UUID, registered on the server with this name and
-     * avatar, as the search finds it (its info stored by address, its object id the model's).
+     * The mock robot at this index under a fresh UUID, registered on the server as "Bolt" with the
+     * blue avatar, as the search finds it (its info stored by address, its object id the model's).
      */
-    static BleRobot registeredRobot(int index, String name, String iconName) throws Exception {
-        KamigamiApplication app = KamigamiApplication.getApp();
+    static BleRobot registeredRobot(int index) throws Exception {
         String uuid = freshUUID(index);
-        RobotModelImpl model = new RobotModelImpl();
-        model.setUUID(uuid);
-        model.setName(name);
-        model.setIconName(iconName);
-        model.setDrivingDistance(0);
-        model.setDrivingTime(0);
-        final AtomicReference<Object> saved = new AtomicReference<>();
-        app.getNetworkManager().saveRobot(model, new NetworkManager.RobotCallback() {
-            @Override
-            public void run(Object result, Exception e) {
-                saved.set(e == null ? result : e);
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return saved.get() != null;
-            }
-        });
-
-        RobotInfo info = new RobotInfo(uuid, name, app.getResourceManager().getPlaceholderAvatar());
-        app.getResourceManager().setImageResource(info, iconName);
-        return found(index, info, model.getObjectId());
+        TestSupport.registerRobot(uuid, Collections.<String>emptyList());
+        return found(index, new RobotInfo(uuid, "Bolt", R.drawable.avatar_blue), TestSupport.storedRobot(uuid).getString("objectId"));
     }
 
     /**
@@ -83,9 +55,7 @@ final class RobotScreens {
         app.getRobotManager().connectToRobot();
         shadowOf(getMainLooper()).idle();
         app.setCharacterFromRobot(robot);
-        Intent intent = new Intent(app, RobotActivity.class);
-        intent.putExtra(RobotActivity.ROBOT_ACTIVITY_ROBOT, robot);
-        RobotActivity activity = Robolectric.buildActivity(RobotActivity.class, intent).setup().get();
+        RobotActivity activity = TestSupport.openRobotScreen(robot);
         shadowOf(getMainLooper()).idle();
         return activity;
     }
