@@ -199,7 +199,8 @@ public abstract class BaseExecutionCoordinator implements ExtendedExecutionCoord
 
     @Override
     public void changeInterfaceState(ExecutorInterfaceState state) {
-        for (ExecutionCoordinatorListener listener : getListeners()) {
+        // A copy, since a listener may leave the game, and so remove itself, when the program ends.
+        for (ExecutionCoordinatorListener listener : new ArrayList<>(getListeners())) {
             if (listener != null)
                 listener.executorInterfaceChanged(state);
         }
