@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -342,6 +344,9 @@ public class ProgrammingChallengeTest {
         void run(String... program) throws Exception {
             start(program);
             waitForEnd();
+            for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+                assertTrue(log.tag + ": " + log.msg, log.type < Log.ERROR);
+            }
         }
 
         void waitForEnd() throws Exception {
