@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.app.KamigamiApplication;
-import com.sybevan.kamigami2.managers.game.DefaultGameManager;
 import com.sybevan.kamigami2.managers.game.RobotChallenge;
 import com.sybevan.kamigami2.managers.network.NetworkManager;
 import com.sybevan.kamigami2.managers.robot.RobotManager;
@@ -23,8 +22,6 @@ import com.sybevan.kamigami2.managers.robot.models.LEDColor;
 import com.sybevan.kamigami2.managers.robot.models.MotorState;
 import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
 import com.sybevan.kamigami2.models.BleRobot;
-import com.sybevan.kamigami2.models.Data;
-import com.sybevan.kamigami2.models.Game;
 import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.models.RobotInfo;
 import com.sybevan.kamigami2.models.RobotInfoCollection;
@@ -32,6 +29,7 @@ import com.sybevan.kamigami2.models.parse.RobotModelImpl;
 import com.sybevan.kamigami2.utils.javascript.GameJavascriptInterface;
 import com.sybevan.kamigami2.utils.javascript.WebViewManager;
 import com.sybevan.kamigami2.views.robot.EvolveActivity;
+import com.sybevan.kamigami2.views.robot.RobotActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,7 +89,7 @@ public class ProgrammingChallengeTest {
         RobotModelImpl model = new RobotModelImpl();
         model.setUUID(uuid);
         model.setName("Blue");
-        model.setIconName("avatar_blue");
+        model.setIconName("blue");
         final boolean[] bSaved = {false};
         app.getNetworkManager().saveRobot(model, new NetworkManager.RobotCallback() {
             @Override
@@ -162,14 +160,16 @@ public class ProgrammingChallengeTest {
             }
         });
 
-        // As RobotActivity's Play starts the drive game.
-        Game drive = Data.getInstance().initializeGames().get(0);
-        app.setCurrentGameManager(new DefaultGameManager(drive, robot, robotManager, app.getSoundPlayer(), app.getResourceManager()));
-        Intent intent = new Intent(app, GameActivity.class);
-        intent.putExtra("GAME_ACTIVITY_GAME", drive);
-        intent.putExtra("GAME_ACTIVITY_ROBOT", robot);
-        intent.putExtra("GAME_ORIENTATION", true);
-        final GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        Intent robotScreen = new Intent(app, RobotActivity.class).putExtra(RobotActivity.ROBOT_ACTIVITY_ROBOT, robot);
+        final RobotActivity robotActivity = Robolectric.buildActivity(RobotActivity.class, robotScreen).setup().get();
+        robotActivity.findViewById(R.id.play_button).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(robotActivity).peekNextStartedActivity() != null;
+            }
+        });
+        final GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(robotActivity).getNextStartedActivity()).setup().get();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
