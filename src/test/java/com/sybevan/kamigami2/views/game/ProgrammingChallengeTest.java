@@ -400,13 +400,13 @@ public class ProgrammingChallengeTest {
         }
 
         /**
-         * Lets the mock robot's motor stream, posted with delays on the main looper, keep pace with
-         * the game's own clock, then notes the robot's state.
+         * Notes the robot's eyes, then lets the mock robot's motor stream, posted every 50 ms on
+         * the main looper, send the motor state of the moment.
          */
         String sample() {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             LEDColor eyes = robotManager.getCurrentLEDColor();
             String color = eyes == null ? "none" : eyes.getRed() != 0 ? "red" : eyes.getBlue() != 0 ? "blue" : "green";
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             String state = color + " " + (motorPower > 0 ? "forward" : motorPower < 0 ? "back" : "still");
             states.add(state);
             return state;
