@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.ValueCallback;
@@ -15,27 +14,19 @@ import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.RobotChallenge;
-import com.sybevan.kamigami2.managers.network.NetworkManager;
 import com.sybevan.kamigami2.managers.robot.RobotManager;
 import com.sybevan.kamigami2.managers.robot.RobotManagerListeners;
 import com.sybevan.kamigami2.managers.robot.models.LEDColor;
 import com.sybevan.kamigami2.managers.robot.models.MotorState;
-import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
-import com.sybevan.kamigami2.models.BleRobot;
 import com.sybevan.kamigami2.models.Robot;
-import com.sybevan.kamigami2.models.RobotInfo;
-import com.sybevan.kamigami2.models.RobotInfoCollection;
-import com.sybevan.kamigami2.models.parse.RobotModelImpl;
 import com.sybevan.kamigami2.utils.javascript.GameJavascriptInterface;
 import com.sybevan.kamigami2.utils.javascript.WebViewManager;
 import com.sybevan.kamigami2.views.robot.EvolveActivity;
-import com.sybevan.kamigami2.views.robot.RobotActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -55,7 +46,11 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.sybevan.kamigami2.TestSupport.connectedMockRobot;
+import static com.sybevan.kamigami2.TestSupport.openRobotScreen;
+import static com.sybevan.kamigami2.TestSupport.registerRobot;
 import static com.sybevan.kamigami2.TestSupport.storedRobot;
+import static com.sybevan.kamigami2.TestSupport.tapToOpen;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,32 +76,11 @@ public class ProgrammingChallengeTest {
     public void setUp() throws Exception {
         app = TestSupport.phoneWithMockRobot();
         uuid = UUID.randomUUID().toString().toUpperCase();
-        String address = MockRobotSearchManager.ROBOT_ADDRESSES[1];
-        MockRobotSearchManager.setAdvertisedUUID(address, uuid);
-        RobotInfoCollection.getInstance().put(address, new RobotInfo(uuid, "Blue", R.drawable.avatar_blue));
-        robot = new BleRobot(address);
-
-        RobotModelImpl model = new RobotModelImpl();
-        model.setUUID(uuid);
-        model.setName("Blue");
-        model.setIconName("blue");
-        final boolean[] bSaved = {false};
-        app.getNetworkManager().saveRobot(model, new NetworkManager.RobotCallback() {
-            @Override
-            public void run(Object result, Exception e) {
-                bSaved[0] = true;
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bSaved[0];
-            }
-        });
-
-        app.initializeRobotManagersWithRobot(robot);
+        robot = connectedMockRobot(app, uuid);
         robotManager = app.getRobotManager();
-        robotManager.connectToRobot();
+        registerRobot(uuid, new ArrayList<String>());
+        // The programming game keeps a game manager made by an earlier test, and with it that
+        // test's robot manager.
         app.setCurrentGameManager(null);
     }
 
@@ -133,7 +107,7 @@ public class ProgrammingChallengeTest {
         assertEquals(reason, ((TextView) failure.findViewById(R.id.description)).getText().toString());
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(storedRobot(uuid).has("achievements"));
+        assertNoChallengeSaved();
         failure.findViewById(R.id.positive_button).performClick();
 
         page.run("move-forward", "move-forward", "move-forward", "sound-attack");
@@ -142,7 +116,7 @@ public class ProgrammingChallengeTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return storedRobot(uuid).has("achievements");
+                return storedRobot(uuid).getJSONArray("achievements").length() > 0;
             }
         });
         JSONObject stored = storedRobot(uuid);
@@ -160,16 +134,7 @@ public class ProgrammingChallengeTest {
             }
         });
 
-        Intent robotScreen = new Intent(app, RobotActivity.class).putExtra(RobotActivity.ROBOT_ACTIVITY_ROBOT, robot);
-        final RobotActivity robotActivity = Robolectric.buildActivity(RobotActivity.class, robotScreen).setup().get();
-        robotActivity.findViewById(R.id.play_button).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(robotActivity).peekNextStartedActivity() != null;
-            }
-        });
-        final GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(robotActivity).getNextStartedActivity()).setup().get();
+        final GameActivity game = tapToOpen(openRobotScreen(robot), R.id.play_button, GameActivity.class);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -235,27 +200,29 @@ public class ProgrammingChallengeTest {
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertFalse(storedRobot(uuid).has("achievements"));
+        assertNoChallengeSaved();
     }
 
     // region Helpers
+
+    private void assertNoChallengeSaved() throws Exception {
+        JSONObject stored = storedRobot(uuid);
+        assertEquals(0, stored.getJSONArray("achievements").length());
+        assertFalse(stored.has("challenge1Program") || stored.has("challenge2Program"));
+    }
 
     private static String js(String call) {
         return "javascript:try{window.apiWeb." + call + "} catch (error) { nativeInterface.reportError(error.message); }";
     }
 
     /**
-     * Opens the robot's evolve screen, taps the challenge's tile and starts the activity it asks for.
+     * Opens the evolve screen from the robot screen and taps the challenge's tile.
      */
-    private WebGameActivity openChallenge(int tile, RobotChallenge challenge) {
-        Intent evolveIntent = new Intent(app, EvolveActivity.class).putExtra(EvolveActivity.ROBOT_PARAM, robot);
-        EvolveActivity evolve = Robolectric.buildActivity(EvolveActivity.class, evolveIntent).setup().get();
-        evolve.findViewById(tile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(evolve).getNextStartedActivity();
-        assertEquals(WebGameActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(challenge.name(), started.getStringExtra("GAME_CHALLENGE_ID"));
-        return Robolectric.buildActivity(WebGameActivity.class, started).setup().get();
+    private WebGameActivity openChallenge(int tile, RobotChallenge challenge) throws Exception {
+        EvolveActivity evolve = tapToOpen(openRobotScreen(robot), R.id.evolve_button, EvolveActivity.class);
+        WebGameActivity web = tapToOpen(evolve, tile, WebGameActivity.class);
+        assertEquals(challenge.name(), web.getIntent().getStringExtra("GAME_CHALLENGE_ID"));
+        return web;
     }
 
     /**
