@@ -214,8 +214,9 @@ public class GameDataTest {
         JoystickCoordinates forward = new JoystickCoordinates();
         forward.angle = 90;
         forward.offset = offset;
-        // The joystick signaler passes one signal per 40 ms.
-        Thread.sleep(50);
+        // The joystick signaler passes one signal per 40 ms, and the motor power signaler averages
+        // the robot's last 100 ms, which must not reach back into the previous drive.
+        Thread.sleep(150);
         challengeGame.fireJoystick(forward, 100);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
