@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sybevan.kamigami2.app.KamigamiApplication;
+import com.sybevan.kamigami2.managers.game.ProgramEntity;
+import com.sybevan.kamigami2.managers.game.coordinators.ExecutionCoordinator;
 import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
 import com.sybevan.kamigami2.models.BleRobot;
 import com.sybevan.kamigami2.models.Robot;
@@ -32,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -178,5 +181,24 @@ public final class TestSupport {
             }
         }
         return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /**
+     * Records the interface states a game goes through, in order.
+     */
+    public static class InterfaceStates extends CopyOnWriteArrayList<ExecutionCoordinator.ExecutorInterfaceState>
+            implements ExecutionCoordinator.ExecutionCoordinatorListener {
+        @Override
+        public void executorInterfaceChanged(ExecutionCoordinator.ExecutorInterfaceState state) {
+            add(state);
+        }
+
+        @Override
+        public void executorStartExecutingProgramEntity(ProgramEntity programEntity) {
+        }
+
+        @Override
+        public void executorStopExecutingProgramEntity(ProgramEntity programEntity) {
+        }
     }
 }

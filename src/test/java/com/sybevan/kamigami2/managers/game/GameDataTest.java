@@ -2,6 +2,7 @@ package com.sybevan.kamigami2.managers.game;
 
 import android.content.Context;
 
+import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.coordinators.ExecutionCoordinator;
@@ -104,14 +105,14 @@ public class GameDataTest {
 
     @Test
     public void speedChallengeSucceedsWhenTheDistanceIsReachedInTimeAndFailsWhenTheTimerEndsFirst() throws Exception {
-        List<ExecutionCoordinator.ExecutorInterfaceState> states = new CopyOnWriteArrayList<>();
+        TestSupport.InterfaceStates states = new TestSupport.InterfaceStates();
         startChallengeGame(RobotChallenge.SPEED, states);
         driveWithJoystickFor(1, 14);
         assertFalse(states.contains(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS));
         driveWithJoystickFor(1, 2);
         assertEquals(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS, states.get(states.size() - 1));
 
-        final List<ExecutionCoordinator.ExecutorInterfaceState> late = new CopyOnWriteArrayList<>();
+        final TestSupport.InterfaceStates late = new TestSupport.InterfaceStates();
         RobotProgram program = startChallengeGame(RobotChallenge.SPEED, late);
         driveWithJoystickFor(1, 10);
         // At 29 seconds, the clock's next tick ends the challenge.
@@ -127,12 +128,12 @@ public class GameDataTest {
 
     @Test
     public void sneakChallengeIsBestedWalkingSlowlyAndLostWalkingFast() throws Exception {
-        List<ExecutionCoordinator.ExecutorInterfaceState> slow = new CopyOnWriteArrayList<>();
+        TestSupport.InterfaceStates slow = new TestSupport.InterfaceStates();
         startChallengeGame(RobotChallenge.SNEAK, slow);
         driveWithJoystickFor(0.25f, 12);
         assertEquals(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS, slow.get(slow.size() - 1));
 
-        List<ExecutionCoordinator.ExecutorInterfaceState> fast = new CopyOnWriteArrayList<>();
+        TestSupport.InterfaceStates fast = new TestSupport.InterfaceStates();
         startChallengeGame(RobotChallenge.SNEAK, fast);
         driveWithJoystickFor(1, 3);
         assertEquals(ExecutionCoordinator.ExecutorInterfaceState.STOPPED, fast.get(fast.size() - 1));
@@ -183,25 +184,12 @@ public class GameDataTest {
     /**
      * Starts the challenge's game as EvolveActivity builds it and returns its program.
      */
-    private RobotProgram startChallengeGame(RobotChallenge challenge, final List<ExecutionCoordinator.ExecutorInterfaceState> states) {
+    private RobotProgram startChallengeGame(RobotChallenge challenge, TestSupport.InterfaceStates states) {
         Game game = new Game(challenge.name().toLowerCase(), challenge.key, challenge.key, challenge.key, null,
                 Collections.singletonList(Game.ButtonContent.BUTTON_GO), true);
         DefaultGameManager gameManager = new DefaultGameManager(game, robotManager.getRobot(), robotManager, soundPlayer, app.getResourceManager());
         RobotProgram program = RobotProgram.getCurrentProgram();
-        gameManager.addExecutionCoordinatorListener(new ExecutionCoordinator.ExecutionCoordinatorListener() {
-            @Override
-            public void executorInterfaceChanged(ExecutionCoordinator.ExecutorInterfaceState state) {
-                states.add(state);
-            }
-
-            @Override
-            public void executorStartExecutingProgramEntity(ProgramEntity programEntity) {
-            }
-
-            @Override
-            public void executorStopExecutingProgramEntity(ProgramEntity programEntity) {
-            }
-        });
+        gameManager.addExecutionCoordinatorListener(states);
         gameManager.startGame();
         challengeGame = gameManager;
         return program;

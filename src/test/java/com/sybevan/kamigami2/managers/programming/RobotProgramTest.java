@@ -2,7 +2,7 @@ package com.sybevan.kamigami2.managers.programming;
 
 import android.app.Application;
 
-import com.sybevan.kamigami2.managers.game.ProgramEntity;
+import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.managers.game.action.Action;
 import com.sybevan.kamigami2.managers.game.coordinators.ExecutionCoordinator;
 import com.sybevan.kamigami2.managers.game.coordinators.RobotProgramExecutionCoordinator;
@@ -76,21 +76,8 @@ public class RobotProgramTest {
                 terminations.add(terminationState);
             }
         });
-        final List<ExecutionCoordinator.ExecutorInterfaceState> states = new ArrayList<>();
-        coordinator.addExecutionListener(new ExecutionCoordinator.ExecutionCoordinatorListener() {
-            @Override
-            public void executorInterfaceChanged(ExecutionCoordinator.ExecutorInterfaceState state) {
-                states.add(state);
-            }
-
-            @Override
-            public void executorStartExecutingProgramEntity(ProgramEntity programEntity) {
-            }
-
-            @Override
-            public void executorStopExecutingProgramEntity(ProgramEntity programEntity) {
-            }
-        });
+        TestSupport.InterfaceStates states = new TestSupport.InterfaceStates();
+        coordinator.addExecutionListener(states);
 
         coordinator.start();
         program.getVariables().set("counter", 2);
