@@ -119,9 +119,11 @@ public class KamigamiApplication extends Application {
     }
 
     /**
-     * Makes the managers of the selected robot; getRobotManager returns them from then on.
+     * Makes the managers of the selected robot; getRobotManager returns them from then on. The game
+     * manager of the robot before, made with its robot manager, is dropped.
      */
     public synchronized void initializeRobotManagersWithRobot(Robot robot) {
+        currentGameManager = null;
         if (isMockRobot()) {
             robotManager = new MockRobotManager(robot);
         } else {

@@ -22,6 +22,7 @@ import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.utils.javascript.GameJavascriptInterface;
 import com.sybevan.kamigami2.utils.javascript.WebViewManager;
 import com.sybevan.kamigami2.views.robot.EvolveActivity;
+import com.sybevan.kamigami2.views.robot.RobotScreens;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,9 +80,6 @@ public class ProgrammingChallengeTest {
         robot = connectedMockRobot(app, uuid);
         robotManager = app.getRobotManager();
         registerRobot(uuid, new ArrayList<String>());
-        // The programming game keeps a game manager made by an earlier test, and with it that
-        // test's robot manager.
-        app.setCurrentGameManager(null);
     }
 
     @Test
@@ -122,6 +120,23 @@ public class ProgrammingChallengeTest {
         JSONObject stored = storedRobot(uuid);
         assertEquals("[\"" + RobotChallenge.CHARGE.achievementKey + "\"]", stored.getJSONArray("achievements").toString());
         assertEquals("[\"move-forward\",\"move-forward\",\"move-forward\",\"sound-attack\"]", stored.getJSONArray("challenge1Program").toString());
+    }
+
+    @Test
+    public void aChallengeOnASecondRobotSelectedAfterTheFirstDrivesTheSecondRobot() throws Exception {
+        loadPage(openChallenge(R.id.buttonEvolve2, RobotChallenge.CHARGE)).run("move-forward");
+        assertTrue(robotLog.distinct().toString(), robotLog.distinct().toString().contains(" forward"));
+        // from here on only the second robot's motor is followed
+        robotManager.removeRobotListener(robotLog);
+        robotLog.states.clear();
+
+        // the robot search makes the managers of the robot it selects, then connects
+        robot = RobotScreens.registeredRobot(0);
+        app.initializeRobotManagersWithRobot(robot);
+        robotManager = app.getRobotManager();
+        robotManager.connectToRobot();
+        loadPage(openChallenge(R.id.buttonEvolve2, RobotChallenge.CHARGE)).run("move-forward");
+        assertTrue(robotLog.distinct().toString(), robotLog.distinct().toString().contains(" forward"));
     }
 
     @Test

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A mock robot as the robot search leaves it, and the robot screen opened on it as HomeActivity
  * opens it after connecting.
  */
-final class RobotScreens {
+public final class RobotScreens {
 
     private RobotScreens() {
     }
@@ -27,7 +27,7 @@ final class RobotScreens {
      * The mock robot at this index under a fresh UUID, registered on the server as "Bolt" with the
      * blue avatar, as the search finds it (its info stored by address, its object id the model's).
      */
-    static BleRobot registeredRobot(int index) throws Exception {
+    public static BleRobot registeredRobot(int index) throws Exception {
         String uuid = freshUUID(index);
         TestSupport.registerRobot(uuid, Collections.<String>emptyList());
         return found(index, new RobotInfo(uuid, "Bolt", R.drawable.avatar_blue), TestSupport.storedRobot(uuid).getString("objectId"));
