@@ -182,15 +182,18 @@ public class GameDataTest {
     }
 
     /**
-     * Starts the challenge's game as EvolveActivity builds it and returns its program.
+     * Starts the challenge's game as EvolveActivity builds it, taps GO and returns its program.
      */
-    private RobotProgram startChallengeGame(RobotChallenge challenge, TestSupport.InterfaceStates states) {
+    private RobotProgram startChallengeGame(RobotChallenge challenge, TestSupport.InterfaceStates states) throws InterruptedException {
         Game game = new Game(challenge.name().toLowerCase(), challenge.key, challenge.key, challenge.key, null,
                 Collections.singletonList(Game.ButtonContent.BUTTON_GO), true);
         DefaultGameManager gameManager = new DefaultGameManager(game, robotManager.getRobot(), robotManager, soundPlayer, app.getResourceManager());
         RobotProgram program = RobotProgram.getCurrentProgram();
         gameManager.addExecutionCoordinatorListener(states);
         gameManager.startGame();
+        // The button signaler passes one press per 40 ms.
+        Thread.sleep(50);
+        gameManager.fireButtonAtIndex(0);
         challengeGame = gameManager;
         return program;
     }

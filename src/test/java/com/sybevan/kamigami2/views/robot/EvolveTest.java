@@ -15,6 +15,7 @@ import com.sybevan.kamigami2.models.Game;
 import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.views.game.BaseGameActivity;
 import com.sybevan.kamigami2.views.game.GameActivity;
+import com.sybevan.kamigami2.views.game.GameGaugesView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -79,6 +81,9 @@ public class EvolveTest {
         registerRobot(uuid, Collections.<String>emptyList());
         GameActivity game = startSpeedChallenge();
 
+        // Seconds spent before GO do not count.
+        Thread.sleep(2500);
+        tapGo(game);
         pushForward(game.findViewById(R.id.game_joystick));
         // Sixteen seconds at full power, at one foot a second.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -99,6 +104,7 @@ public class EvolveTest {
     public void whenTheClockRunsOutTheSpeedChallengeFailsAndStoresNoAchievement() throws Exception {
         registerRobot(uuid, Collections.<String>emptyList());
         final GameActivity game = startSpeedChallenge();
+        tapGo(game);
 
         // At 29 seconds, the clock's next tick ends the challenge.
         RobotProgram.getCurrentProgram().getVariables().set("timer", 29);
@@ -131,6 +137,18 @@ public class EvolveTest {
         intro.findViewById(R.id.positive_button).performClick();
         shadowOf(getMainLooper()).idle();
         return game;
+    }
+
+    /**
+     * Taps GO and checks that the clock gauge, still at zero, counts its first second from the tap.
+     */
+    private static void tapGo(GameActivity game) throws Exception {
+        final GameGaugesView gauges = game.findViewById(R.id.game_gauges_view);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0f, ReflectionHelpers.<Float>getField(gauges, "seconds"), 0);
+        game.findViewById(R.id.game_first_image_button).performClick();
+        waitUntil(() -> ReflectionHelpers.<Float>getField(gauges, "seconds") > 0);
+        assertEquals(1f, ReflectionHelpers.<Float>getField(gauges, "seconds"), 0);
     }
 
     private static Dialog waitForDialogTitled(final String title) throws Exception {
