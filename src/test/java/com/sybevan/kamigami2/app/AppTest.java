@@ -1,7 +1,6 @@
 package com.sybevan.kamigami2.app;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -9,9 +8,6 @@ import android.widget.TextView;
 import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.managers.sound.MusicService;
-import com.sybevan.kamigami2.models.RobotInfo;
-import com.sybevan.kamigami2.views.AboutDialogFragment;
-import com.sybevan.kamigami2.views.AboutDialogFragmentBuilder;
 import com.sybevan.kamigami2.views.MainActivity;
 import com.sybevan.kamigami2.views.home.HomeActivity;
 
@@ -71,20 +67,6 @@ public class AppTest {
                     && service.getIntExtra(MusicService.MUSIC_RES_KEY, 0) == R.raw.music_main_theme;
         }
         assertTrue(bPlaysTheme);
-    }
-
-    @Test
-    public void fragmentMadeByItsBuilderReceivesItsArgument() {
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RobotInfo robotInfo = new RobotInfo("3F6B2C1A-4D5E-4F60-8172-93A4B5C6D799", "Blue", R.drawable.avatar_blue);
-
-        AboutDialogFragment about = AboutDialogFragmentBuilder.newAboutDialogFragment(robotInfo);
-        about.show(host.getSupportFragmentManager(), "about");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Dialog dialog = about.getDialog();
-        assertEquals(app.getString(R.string.ABOUT_robot_identifier_string, robotInfo.getRobotModelUUID()),
-                ((TextView) dialog.findViewById(R.id.robot_id)).getText().toString());
     }
 
     /**

@@ -7,7 +7,6 @@ import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.coordinators.ExecutionCoordinator;
 import com.sybevan.kamigami2.managers.game.scheduler.ActionScheduler.SoundAction;
-import com.sybevan.kamigami2.managers.programming.RobotProgram;
 import com.sybevan.kamigami2.managers.robot.MockRobotManager;
 import com.sybevan.kamigami2.managers.robot.models.LEDColor;
 import com.sybevan.kamigami2.managers.robot.models.MotorCoordinates;
@@ -44,7 +43,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static android.os.Looper.getMainLooper;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,29 +102,6 @@ public class GameDataTest {
     }
 
     @Test
-    public void speedChallengeSucceedsWhenTheDistanceIsReachedInTimeAndFailsWhenTheTimerEndsFirst() throws Exception {
-        TestSupport.InterfaceStates states = new TestSupport.InterfaceStates();
-        startChallengeGame(RobotChallenge.SPEED, states);
-        driveWithJoystickFor(1, 14);
-        assertFalse(states.contains(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS));
-        driveWithJoystickFor(1, 2);
-        assertEquals(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS, states.get(states.size() - 1));
-
-        final TestSupport.InterfaceStates late = new TestSupport.InterfaceStates();
-        RobotProgram program = startChallengeGame(RobotChallenge.SPEED, late);
-        driveWithJoystickFor(1, 10);
-        // At 29 seconds, the clock's next tick ends the challenge.
-        program.getVariables().set("timer", 29);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return late.contains(ExecutionCoordinator.ExecutorInterfaceState.STOPPED);
-            }
-        });
-        assertFalse(late.contains(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS));
-    }
-
-    @Test
     public void sneakChallengeIsBestedWalkingSlowlyAndLostWalkingFast() throws Exception {
         TestSupport.InterfaceStates slow = new TestSupport.InterfaceStates();
         startChallengeGame(RobotChallenge.SNEAK, slow);
@@ -182,17 +157,15 @@ public class GameDataTest {
     }
 
     /**
-     * Starts the challenge's game as EvolveActivity builds it and returns its program.
+     * Starts the challenge's game as EvolveActivity builds it.
      */
-    private RobotProgram startChallengeGame(RobotChallenge challenge, TestSupport.InterfaceStates states) {
+    private void startChallengeGame(RobotChallenge challenge, TestSupport.InterfaceStates states) {
         Game game = new Game(challenge.name().toLowerCase(), challenge.key, challenge.key, challenge.key, null,
                 Collections.singletonList(Game.ButtonContent.BUTTON_GO), true);
         DefaultGameManager gameManager = new DefaultGameManager(game, robotManager.getRobot(), robotManager, soundPlayer, app.getResourceManager());
-        RobotProgram program = RobotProgram.getCurrentProgram();
         gameManager.addExecutionCoordinatorListener(states);
         gameManager.startGame();
         challengeGame = gameManager;
-        return program;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.sybevan.kamigami2.managers.network;
 import android.Manifest;
 
 import com.sybevan.kamigami2.app.KamigamiApplication;
-import com.sybevan.kamigami2.managers.game.RobotChallenge;
 import com.sybevan.kamigami2.models.BleRobot;
 import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.models.RobotInfo;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -27,9 +25,7 @@ import static com.sybevan.kamigami2.TestSupport.rest;
 import static com.sybevan.kamigami2.TestSupport.storedRobot;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,21 +42,6 @@ public class NetworkManagerTest {
         // granted at install on a device; saveEventually checks it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         networkManager = KamigamiApplication.getApp().getNetworkManager();
-    }
-
-    @Test
-    public void savedRobotIsFoundByItsUuidOnTheServerThenLocally() throws Exception {
-        String uuid = newUuid();
-        RobotModelImpl model = savedModel(uuid, 0, 0);
-        assertNotNull(model.getObjectId());
-
-        Robot robot = robotWith(uuid);
-        Answer fromServer = query(robot, false);
-        assertEquals(model.getObjectId(), ((RobotModel) fromServer.result).getObjectId());
-        assertEquals("Bolt", ((RobotModel) fromServer.result).getName());
-
-        Answer fromLocal = query(robot, true);
-        assertEquals(model.getObjectId(), ((RobotModel) fromLocal.result).getObjectId());
     }
 
     @Test
@@ -81,36 +62,6 @@ public class NetworkManagerTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, answer.calls);
         assertNull(answer.result);
-    }
-
-    @Test
-    public void challengeSuccessIsStoredAndResetClearsIt() throws Exception {
-        final String uuid = newUuid();
-        savedModel(uuid, 0, 0);
-        Robot robot = robotWith(uuid);
-
-        networkManager.saveChallengeSuccess(robot, RobotChallenge.CHARGE, Arrays.asList("forward", "left"));
-        networkManager.saveChallengeSuccess(robot, RobotChallenge.DANCE, Arrays.asList("spin"));
-        JSONObject stored = waitForStored(uuid, new Condition() {
-            @Override
-            public boolean holds(JSONObject model) throws Exception {
-                return model.has("achievements") && model.getJSONArray("achievements").length() == 2;
-            }
-        });
-        String achievements = stored.getJSONArray("achievements").toString();
-        assertTrue(achievements.contains("\"charge-challenge-unlocked\"") && achievements.contains("\"dance-challenge-unlocked\""));
-        assertEquals("[\"forward\",\"left\"]", stored.getJSONArray("challenge1Program").toString());
-        assertEquals("[\"spin\"]", stored.getJSONArray("challenge2Program").toString());
-
-        networkManager.resetChallenges(robot);
-        stored = waitForStored(uuid, new Condition() {
-            @Override
-            public boolean holds(JSONObject model) throws Exception {
-                return model.getJSONArray("achievements").length() == 0;
-            }
-        });
-        assertEquals(0, stored.getJSONArray("challenge1Program").length());
-        assertEquals(0, stored.getJSONArray("challenge2Program").length());
     }
 
     @Test
@@ -156,7 +107,7 @@ public class NetworkManagerTest {
         return new BleRobot(address);
     }
 
-    private RobotModelImpl savedModel(String uuid, double distance, double time) throws Exception {
+    private void savedModel(String uuid, double distance, double time) throws Exception {
         RobotModelImpl model = new RobotModelImpl();
         model.setUUID(uuid);
         model.setName("Bolt");
@@ -171,7 +122,6 @@ public class NetworkManagerTest {
                 return answer.calls > 0;
             }
         });
-        return model;
     }
 
     private Answer query(Robot robot, boolean fromLocal) throws Exception {

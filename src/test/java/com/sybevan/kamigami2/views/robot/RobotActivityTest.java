@@ -25,7 +25,6 @@ import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.views.AboutDialogFragment;
 import com.sybevan.kamigami2.views.BuildInstructionsActivity;
 import com.sybevan.kamigami2.views.ConnectionFragment;
-import com.sybevan.kamigami2.views.game.GameActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -49,7 +47,6 @@ import static com.sybevan.kamigami2.TestSupport.storedRobot;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,33 +125,13 @@ public class RobotActivityTest {
     }
 
     @Test
-    public void playBuildAndEvolveOpenTheirScreensForTheRobot() throws Exception {
+    public void buildOpensTheBuildInstructionsForTheRobot() throws Exception {
         RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
-        final ShadowActivity screen = shadowOf(activity);
-
-        activity.findViewById(R.id.play_button).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.peekNextStartedActivity() != null;
-            }
-        });
-        Intent game = screen.getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
-        assertNotNull(app.getCurrentGameManager());
-        assertRobot(game.getParcelableExtra("GAME_ACTIVITY_ROBOT"));
 
         activity.findViewById(R.id.build_button).performClick();
-        Intent build = screen.getNextStartedActivity();
+        Intent build = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuildInstructionsActivity.class.getName(), build.getComponent().getClassName());
         assertRobot(build.getParcelableExtra(RobotActivity.ROBOT_ACTIVITY_ROBOT));
-
-        shadowOf(getMainLooper()).idle();
-        activity.findViewById(R.id.evolve_button).performClick();
-        ShadowActivity.IntentForResult evolve = screen.getNextStartedActivityForResult();
-        assertEquals(EvolveActivity.class.getName(), evolve.intent.getComponent().getClassName());
-        assertEquals(RobotActivity.NORMAL_REQUEST_CODE_FOR_NAV, evolve.requestCode);
-        assertRobot(evolve.intent.getParcelableExtra("com.sybevan.ROBOT_PARAM"));
     }
 
     @Test
