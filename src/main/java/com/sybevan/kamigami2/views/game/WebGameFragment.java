@@ -643,33 +643,25 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
           @Override
           public void clearProgram() {
 
-               // Posted like showHelp, since the dialog is built on the main looper.
-               handler.post(new Runnable() {
-
+               new AlertDialog.Builder(getActivity()).setMessage(R.string.programming_game_clear_warning)
+                       .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                 dialogInterface.dismiss();
+                            }
+                       }).setPositiveButton(R.string.clear, new DialogInterface.OnClickListener() {
                     @Override
-                    public void run() {
-
-                         new AlertDialog.Builder(getActivity()).setMessage(R.string.programming_game_clear_warning)
-                                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                                      @Override
-                                      public void onClick(DialogInterface dialogInterface, int which) {
-                                           dialogInterface.dismiss();
-                                      }
-                                 }).setPositiveButton(R.string.clear, new DialogInterface.OnClickListener() {
-                              @Override
-                              public void onClick(DialogInterface dialogInterface, int which) {
-                                   dialogInterface.dismiss();
-                                   // Calls this interface's stopProgram, which also leaves the
-                                   // game and notifies the page.
-                                   stopProgram();
-                                   final String[] empty = new String[0];
-                                   getPresenter().executeGameProgram(Arrays.asList(empty));
-                                   saveProgram(empty);
-                                   webAppLoadProgram(empty);
-                              }
-                         }).show();
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                         dialogInterface.dismiss();
+                         // Calls this interface's stopProgram, which also leaves the game and
+                         // notifies the page.
+                         stopProgram();
+                         final String[] empty = new String[0];
+                         getPresenter().executeGameProgram(Arrays.asList(empty));
+                         saveProgram(empty);
+                         webAppLoadProgram(empty);
                     }
-               });
+               }).show();
           }
 
           @android.webkit.JavascriptInterface

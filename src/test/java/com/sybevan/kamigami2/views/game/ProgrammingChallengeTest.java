@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.ValueCallback;
@@ -24,6 +26,7 @@ import com.sybevan.kamigami2.utils.javascript.WebViewManager;
 import com.sybevan.kamigami2.views.robot.EvolveActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +75,11 @@ public class ProgrammingChallengeTest {
     private Robot robot;
     private RobotManager robotManager;
     private final RobotLog robotLog = new RobotLog();
+    /**
+     * Runs the page's calls, as the WebView's bridge thread does: a thread with its own looper,
+     * where dialogs that a call shows also take their clicks.
+     */
+    private final HandlerThread bridgeThread = new HandlerThread("JavaBridge");
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +91,12 @@ public class ProgrammingChallengeTest {
         // The programming game keeps a game manager made by an earlier test, and with it that
         // test's robot manager.
         app.setCurrentGameManager(null);
+        bridgeThread.start();
+    }
+
+    @After
+    public void tearDown() {
+        bridgeThread.quit();
     }
 
     @Test
@@ -188,8 +203,12 @@ public class ProgrammingChallengeTest {
         assertEquals(app.getString(R.string.programming_game_clear_warning), shadowOf(confirmation).getMessage().toString());
         page.scripts.clear();
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.scripts.contains(js("loadProgram([])")));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.scripts.contains(js("loadProgram([])"));
+            }
+        });
 
         page.edit("turn-left");
         activity.findViewById(R.id.exit_button).performClick();
@@ -258,19 +277,23 @@ public class ProgrammingChallengeTest {
         }
 
         /**
-         * Calls the app as the page's script does, on the WebView's bridge thread.
+         * Calls the app as the page's script does, on the bridge thread.
          */
-        void bridge(Runnable call) throws Exception {
+        void bridge(final Runnable call) throws Exception {
             final Throwable[] thrown = {null};
-            Thread thread = new Thread(call, "JavaBridge");
-            thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            final CountDownLatch done = new CountDownLatch(1);
+            new Handler(bridgeThread.getLooper()).post(new Runnable() {
                 @Override
-                public void uncaughtException(Thread t, Throwable e) {
-                    thrown[0] = e;
+                public void run() {
+                    try {
+                        call.run();
+                    } catch (Throwable e) {
+                        thrown[0] = e;
+                    }
+                    done.countDown();
                 }
             });
-            thread.start();
-            thread.join();
+            done.await();
             if (thrown[0] != null) {
                 throw new AssertionError(thrown[0]);
             }
