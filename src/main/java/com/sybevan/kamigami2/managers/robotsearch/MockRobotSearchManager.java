@@ -113,9 +113,7 @@ public class MockRobotSearchManager implements RobotSearchManager {
                             return ROBOT_ADDRESSES[found];
                         }
                     };
-                    if (robotSearchFilter.deviceFits(record)) {
-                        robotFoundListener.robotFound(record);
-                    }
+                    robotFoundListener.robotFound(record);
                     nFound++;
 
                     // The runnable reposts itself until every record has gone out, one a second
