@@ -1,7 +1,6 @@
 package com.velderel.bugstick;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,15 +12,7 @@ import android.widget.FrameLayout;
  * reports to its {@link JoystickListener}.
  */
 public class Joystick extends FrameLayout {
-    private static final int MOTION_NONE = 0;
-    private static final int MOTION_HORIZONTAL = 1;
-    private static final int MOTION_VERTICAL = 2;
-
     private JoystickListener listener;
-    private final boolean bForceSquare;
-    private final boolean bStartOnFirstTouch;
-    private final int motionConstraint;
-    private final float radius;
     private boolean bDragging;
 
     public Joystick(Context context) {
@@ -34,26 +25,10 @@ public class Joystick extends FrameLayout {
 
     public Joystick(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Joystick, defStyleAttr, 0);
-        bForceSquare = a.getBoolean(R.styleable.Joystick_force_square, true);
-        bStartOnFirstTouch = a.getBoolean(R.styleable.Joystick_start_on_first_touch, true);
-        motionConstraint = a.getInt(R.styleable.Joystick_motion_constraint, MOTION_NONE);
-        radius = a.getDimension(R.styleable.Joystick_radius, 0f);
-        a.recycle();
     }
 
     public void setJoystickListener(JoystickListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (bForceSquare) {
-            int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
-            int spec = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
-            super.onMeasure(spec, spec);
-        }
     }
 
     @Override
@@ -80,9 +55,6 @@ public class Joystick extends FrameLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!bStartOnFirstTouch && !isOnHandle(event.getX(), event.getY())) {
-                    return false;
-                }
                 bDragging = true;
                 if (listener != null) {
                     listener.onDown();
@@ -111,25 +83,15 @@ public class Joystick extends FrameLayout {
         }
     }
 
-    private boolean isOnHandle(float x, float y) {
-        View handle = getChildAt(0);
-        float left = handle.getLeft() + handle.getTranslationX();
-        float top = handle.getTop() + handle.getTranslationY();
-        return x >= left && x <= left + handle.getWidth() && y >= top && y <= top + handle.getHeight();
-    }
-
     /** The distance the handle may travel from the centre. */
     private float getTravel() {
-        if (radius > 0f) {
-            return radius;
-        }
         View handle = getChildAt(0);
         return (Math.min(getWidth(), getHeight()) - Math.max(handle.getWidth(), handle.getHeight())) / 2f;
     }
 
     private void moveHandle(float x, float y) {
-        float dx = motionConstraint == MOTION_VERTICAL ? 0f : x - getWidth() / 2f;
-        float dy = motionConstraint == MOTION_HORIZONTAL ? 0f : y - getHeight() / 2f;
+        float dx = x - getWidth() / 2f;
+        float dy = y - getHeight() / 2f;
         float travel = Math.max(getTravel(), 1f);
         float distance = (float) Math.hypot(dx, dy);
         if (distance > travel) {
