@@ -49,55 +49,27 @@ public abstract class BaseChallenge implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getHelp() {
         return help;
     }
 
-    public void setHelp(String help) {
-        this.help = help;
-    }
-
     public String getVictoryTitle() {
         return victoryTitle;
-    }
-
-    public void setVictoryTitle(String victoryTitle) {
-        this.victoryTitle = victoryTitle;
     }
 
     public String getVictoryDescription() {
         return victoryDescription;
     }
 
-    public void setVictoryDescription(String victoryDescription) {
-        this.victoryDescription = victoryDescription;
-    }
-
     public String getVictoryHelp() {
         return victoryHelp;
     }
 
-    public void setVictoryHelp(String victoryHelp) {
-        this.victoryHelp = victoryHelp;
-    }
-
     public String getVictoryImage() {
         return victoryImage;
-    }
-
-    public void setVictoryImage(String victoryImage) {
-        this.victoryImage = victoryImage;
     }
 }
