@@ -2,6 +2,7 @@ package com.sybevan.kamigami2.views.robot;
 
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.sybevan.kamigami2.R;
@@ -121,10 +122,16 @@ public class NewRobotActivity extends BaseExtendedMvpActivity {
         EditRobotDetailsPresenter.getInstance().init(robot, kamigamiApplication.getRobotManager(), kamigamiApplication.getResourceManager());
 
         EditRobotImageFragment f = EditRobotImageFragmentBuilder.newEditRobotImageFragment(robotInfo);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // Only recorded when asked. The public entry point passes true, so Back returns to the
+        // screen before.
+        if (bAddBackStack)
+        {
+            ft.addToBackStack(f.getClass().getName());
+        }
         // This commit is allowed after state is saved instead of throwing, at the cost that the
         // change can be lost if the activity is restored.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.robot_single_fragment, f)
+        ft.replace(R.id.robot_single_fragment, f)
                 .commitAllowingStateLoss();
     }
 

@@ -1,6 +1,8 @@
 package com.sybevan.kamigami2.views.robot;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,6 +32,7 @@ import static com.sybevan.kamigami2.TestSupport.storedRobot;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +104,16 @@ public class NewRobotActivityTest {
     }
 
     @Test
-    public void backWithNothingSavedDisconnectsTheRobot() {
+    public void backFromTheImageScreenOpenedAgainReturnsAndBackWithNothingSavedDisconnectsTheRobot() {
         NewRobotActivity activity = Robolectric.buildActivity(NewRobotActivity.class, robotIntent()).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment first = fragments.findFragmentById(R.id.robot_single_fragment);
+
+        activity.showEditRobotImage();
+        fragments.executePendingTransactions();
+        activity.onBackPressed();
+        assertSame(first, fragments.findFragmentById(R.id.robot_single_fragment));
+        assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
 
