@@ -67,6 +67,9 @@ public class ConnectionFragment extends BaseMvpFragment<ConnectionView, Connecti
         getPresenter().finish();
         // Removes every queued runnable so that none runs after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -145,6 +148,10 @@ public class ConnectionFragment extends BaseMvpFragment<ConnectionView, Connecti
                         break;
                     }
                     case DISCONNECTED: {
+                        // A reconnect attempt that ends here takes its dialog down too.
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         getView().findViewById(R.id.disconnected).setVisibility(View.VISIBLE);
 
                         // Only UNEXPECTED_DISCONNECTION adds a popup. Other codes show just the

@@ -75,10 +75,11 @@ public class RobotDetailsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Expects robot info to be non-null here. updateRobotInfoUI, by contrast, tolerates null.
-        // The robot ID is set on the tracker before the screen name.
+        // The robot ID is set on the tracker before the screen name. A robot without info, which
+        // updateRobotInfoUI also allows, clears the ID.
         Tracking mTracker = ((KamigamiApplication)KamigamiApplication.getApp()).getTracking();
-        mTracker.setRobotId(robot.getRobotInfo().getRobotModelUUID());
+        RobotInfo robotInfo = robot.getRobotInfo();
+        mTracker.setRobotId(robotInfo != null ? robotInfo.getRobotModelUUID() : null);
         mTracker.setScreenName("profile/");
     }
     @Override

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.sybevan.kamigami2.models.Robot;
 import com.sybevan.kamigami2.views.AboutDialogFragment;
 import com.sybevan.kamigami2.views.BuildInstructionsActivity;
 import com.sybevan.kamigami2.views.ConnectionFragment;
+import com.sybevan.kamigami2.views.ConnectionView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,12 +93,30 @@ public class RobotActivityTest {
     }
 
     @Test
+    public void detailsOfARobotWithoutInfoOpen() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RobotDetailsFragmentBuilder.newRobotDetailsFragment(new BleRobot("no info")))
+                .commitNow();
+
+        assertEquals("", ((TextView) host.findViewById(R.id.robot_name)).getText().toString());
+    }
+
+    @Test
     public void turnOffShowsTheRobotDisconnectedConnectReconnectsAndDisconnectClosesTheScreen() throws Exception {
         RobotActivity activity = RobotScreens.robotScreen(RobotScreens.registeredRobot(1));
 
         activity.findViewById(R.id.disconnect_button).performClick();
         clickInDialog(activity, DisconnectDialogFragment.TAG, R.id.turn_off_button);
         assertFalse(app.getRobotManager().isConnected());
+        assertPanel(activity, R.id.disconnected);
+
+        // a reconnect that fails hides "reconnecting" again
+        ConnectionFragment connection = (ConnectionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.connection_fragment);
+        connection.notifyConnectionStateChange(ConnectionView.ConnectionState.CONNECTING, ConnectionView.BatteryState.NONE, ConnectionView.ErrorCode.NONE);
+        connection.notifyConnectionStateChange(ConnectionView.ConnectionState.DISCONNECTED, ConnectionView.BatteryState.NONE, ConnectionView.ErrorCode.NONE);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertPanel(activity, R.id.disconnected);
 
         int shown = ShadowDialog.getShownDialogs().size();
