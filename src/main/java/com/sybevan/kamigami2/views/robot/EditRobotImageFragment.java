@@ -86,6 +86,7 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
         for (int i = 0; i < imgs.length(); i++) {
             selectableResources.add((imgs.getResourceId(i, -1)));
         }
+        imgs.recycle();
         robotNames = Arrays.asList(getResources().getStringArray(R.array.CHARACTER_AVATAR_NAMES));
     }
 

@@ -273,8 +273,10 @@ public class EvolveActivity extends BaseExtendedMvpActivity<EvolveView, EvolvePr
             }, Task.UI_THREAD_EXECUTOR);
 
             // The UI executor posts the continuation, so it runs after this assignment even when
-            // the task finishes first.
-            progressDialog = ILQDialogUtils.showLoading(this);
+            // the task finishes first. A second tap while the dialog is up keeps that one dialog.
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = ILQDialogUtils.showLoading(this);
+            }
         }
     }
 

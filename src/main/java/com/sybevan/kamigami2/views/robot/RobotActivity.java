@@ -408,8 +408,7 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
     {
         hideFirmwareUploading();
         // The hide call above is posted, so the progress dialog is dismissed after this status
-        // dialog appears. On failure, OK disconnects and closes the screen, while cancelling
-        // counts as accepting.
+        // dialog appears. On failure, OK and cancelling both disconnect and close the screen.
         uploadStatusDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.robot_firmware_update)
                 .setMessage(R.string.robot_firmware_update_fail)
@@ -428,7 +427,7 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
                     public void onCancel(DialogInterface dialogInterface)
                     {
                         dialogInterface.dismiss();
-                        presenter.acceptedFirmwareSuccess();
+                        clickedDisconnect();
                     }
                 })
                 .show();
@@ -715,6 +714,7 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
                         // executor posts the continuation, so when showGame is called on the UI
                         // thread, the dialog exists by the time this runs.
                         progressDialog.dismiss();
+                        progressDialog = null;
 
                         Intent intent = new Intent(RobotActivity.this, GameActivity.class);
                         // If a GameActivity is already on top, it is reused instead of a second
