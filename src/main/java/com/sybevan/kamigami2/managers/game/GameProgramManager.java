@@ -110,6 +110,10 @@ public class GameProgramManager extends BaseGameManager
     public void loadProgram(String program[]) {
 
         List<Action> actionList = parseProgram(program, actionCatalogue);
+        // A program with an unknown step does not parse and loads as an empty one.
+        if (actionList == null) {
+            actionList = new ArrayList<Action>();
+        }
 
         // Reset before the new actions are installed, so the earlier run's state does not carry
         // over.

@@ -141,6 +141,13 @@ public class GameDataTest {
         List<?> actions = GameProgramManager.parseProgram(commands.toArray(new String[0]), programManager.getActionCatalogue());
         assertNotNull(actions);
         assertEquals(12, actions.size());
+
+        // a program with an unknown command loads as an empty one, which ends at once
+        final TestSupport.InterfaceStates states = new TestSupport.InterfaceStates();
+        programManager.addExecutionCoordinatorListener(states);
+        programManager.loadProgram(new String[]{"move-forward", "no-such-command"});
+        programManager.startGame();
+        assertEquals(Arrays.asList(ExecutionCoordinator.ExecutorInterfaceState.RESUMED, ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS), states);
     }
 
     // region Helpers
