@@ -4,11 +4,17 @@ import android.app.Application;
 
 import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.managers.game.action.Action;
+import com.sybevan.kamigami2.managers.game.action.SpinMotorDirectAction;
 import com.sybevan.kamigami2.managers.game.coordinators.ExecutionCoordinator;
 import com.sybevan.kamigami2.managers.game.coordinators.RobotProgramExecutionCoordinator;
 import com.sybevan.kamigami2.managers.game.scheduler.ActionScheduler;
+import com.sybevan.kamigami2.managers.game.signaler.DoubleTapSignaler;
+import com.sybevan.kamigami2.managers.game.signaler.Signaler;
+import com.sybevan.kamigami2.managers.game.signaler.TimerSignaler;
+import com.sybevan.kamigami2.managers.robot.BleRobotIMUFeature;
 import com.sybevan.kamigami2.managers.robot.MockRobotManager;
 import com.sybevan.kamigami2.managers.robot.RobotManager;
+import com.sybevan.kamigami2.managers.robot.models.BleMotorState;
 import com.sybevan.kamigami2.managers.robot.models.Infrared;
 import com.sybevan.kamigami2.managers.robot.models.LEDColor;
 import com.sybevan.kamigami2.managers.robot.models.MotorCoordinates;
@@ -112,12 +118,65 @@ public class RobotProgramTest {
         }
     }
 
+    @Test
+    public void aSpinGivenItsPowerFirstDrivesAndEachRunCallsBackOnce() {
+        SpinMotorDirectAction spin = new SpinMotorDirectAction();
+        spin.setMotorPower(0.5);
+        spin.setDirection(1);
+        // -1 ms: no timer, the drive completes the run
+        spin.setDuration(-0.001);
+        final List<Action> callbacks = new ArrayList<>();
+        Action.ActionComplete callback = new Action.ActionComplete() {
+            @Override
+            public void onComplete(ActionScheduler scheduler, Action action) {
+                callbacks.add(action);
+            }
+        };
+        actionScheduler.performAction(spin, callback);
+        actionScheduler.performAction(spin, callback);
+        assertEquals(Arrays.asList(0.5f, -0.5f), Arrays.asList(actionScheduler.drives.get(0).getLeft(), actionScheduler.drives.get(0).getRight()));
+        assertEquals(2, callbacks.size());
+    }
+
+    @Test
+    public void aTimerStartedTwiceStopsAtItsReset() throws Exception {
+        RobotProgram program = new RobotProgram();
+        program.init(json("{'signalers':[{'id':'clock','_class':'TimerSignaler','variable':'timer','duration':0.02}]}"), robotManager, actionScheduler);
+        TimerSignaler clock = (TimerSignaler) program.getGlobal("clock");
+        clock.startTimer();
+        clock.startTimer();
+        clock.reset();
+        Thread.sleep(100);
+        assertEquals(0, program.getVariables().get("timer"));
+    }
+
+    @Test
+    public void aDoubleTapPassesOnlyWhileTheMotorsRest() {
+        DoubleTapSignaler signaler = new DoubleTapSignaler();
+        final List<Object> taps = new ArrayList<>();
+        signaler.addListener(new Signaler.SignalerListener() {
+            @Override
+            public void onSignalTriggered(Signaler s, Object value) {
+                taps.add(value);
+            }
+        });
+        BleRobotIMUFeature doubleTapFromBehind = new BleRobotIMUFeature(new byte[]{0, 3, 0, 0, 1, 0});
+        signaler.imuFeatureDetected(robotManager, doubleTapFromBehind);
+        assertEquals(Arrays.<Object>asList("BACK"), taps);
+
+        // the motors at full power
+        robotManager.getRobotDataManager().addMotorData(new BleMotorState(new byte[]{0, 63, 0, 0, 0, 0, 0, 0, 0}));
+        signaler.imuFeatureDetected(robotManager, doubleTapFromBehind);
+        assertEquals(1, taps.size());
+    }
+
     /**
      * Runs every action and scheduled step at once, on the calling thread.
      */
     private static class ImmediateActionScheduler implements ActionScheduler {
         private final RobotManager robotManager;
         private final List<ActionSchedulerListener> listeners = new ArrayList<>();
+        final List<MotorCoordinates> drives = new ArrayList<>();
 
         ImmediateActionScheduler(RobotManager robotManager) {
             this.robotManager = robotManager;
@@ -203,6 +262,10 @@ public class RobotProgramTest {
 
         @Override
         public void driveRobot(MotorCoordinates motorCoordinates, Action action, Action.ActionComplete actionComplete) {
+            drives.add(motorCoordinates);
+            if (actionComplete != null) {
+                actionComplete.onComplete(this, action);
+            }
         }
 
         @Override

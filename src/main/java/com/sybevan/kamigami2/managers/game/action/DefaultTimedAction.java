@@ -35,6 +35,9 @@ public class DefaultTimedAction extends DefaultAction implements TimedAction {
                     _postCompleteAction = new ActionComplete() {
                         @Override
                         public void onComplete(ActionScheduler scheduler, Action action) {
+                            // The wrapper is taken out again, so the next perform wraps the
+                            // callback from before this run and not this wrapper.
+                            _postCompleteAction = origPostCompleteAction;
                             if (origPostCompleteAction != null) {
                                 origPostCompleteAction.onComplete(scheduler, action);
                             }

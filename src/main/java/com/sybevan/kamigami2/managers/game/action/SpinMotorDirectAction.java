@@ -22,14 +22,17 @@ public class SpinMotorDirectAction extends DefaultTimedAction {
 
     public void setDirection(Integer direction) {
         this.direction = DefaultMotorAction.SpinDirection.valueOf(direction);
-        // Direction must be set before setMotorPower, since updateValues reads direction.value. A
-        // code other than -1 or 1 gives null here and then a NullPointerException in updateValues.
+        // updateValues applies the power set so far. A code other than -1 or 1 gives null here and
+        // then a NullPointerException in updateValues.
         updateValues();
     }
 
     public void setMotorPower(double power) {
         this.motorPower = power;
-        updateValues();
+        // Before any direction the power is only kept; setting the direction applies it.
+        if (direction != null) {
+            updateValues();
+        }
     }
 
     @Override

@@ -29,8 +29,8 @@ public class DoubleTapSignaler extends BumpSignaler {
         long time = System.currentTimeMillis() - MOTOR_STOPPED_TIME_LENGTH_MS;
 
         float mean = robotManager.getRobotDataManager().floatForStatistic(RobotData.DataType.MOTOR_POWER, RobotDataManager.StatType.MEAN, time, false);
-        // A mean of 31.5 gives 0.5. Only values below 5 let the tap through.
-        float meanPercent = mean / (float)MOTOR_MAX_POWER;
+        // A mean of 31.5 gives 50 percent. Only values below 5 percent let the tap through.
+        float meanPercent = mean * 100 / (float)MOTOR_MAX_POWER;
 
         if (meanPercent < SIGNAL_IF_MOTOR_BELOW_PCT) {
             super.imuFeatureDetected(robotManager, imuFeature);

@@ -11,9 +11,10 @@ public class TimerSignaler extends VariableSignaler {
     private Double duration;
 
     /**
-     * Each call creates a new Timer. stopTimer cancels only the latest one.
+     * Each call stops the Timer of an earlier call and creates a new one.
      */
     public void startTimer() {
+        stopTimer();
         _timer = new Timer();
         _timerTask = new TimerTask() {
             @Override
@@ -54,11 +55,11 @@ public class TimerSignaler extends VariableSignaler {
 
     @Override
     public void reset() {
-        // The counter is zeroed before the timer stops.
+        // The timer stops before the counter is zeroed, so no tick counts on from the old value.
+        stopTimer();
+
         if (getVariable() != null) {
             setVariableValue(0);
         }
-
-        stopTimer();
     }
 }
