@@ -86,11 +86,12 @@ public class DefaultActionScheduler implements ActionScheduler {
         informActionPerforming(action);
     }
 
-    public void scheduleAction(Action action, Action.ActionComplete actionComplete, Date when, ActionPriority priority) {
+    public synchronized void scheduleAction(Action action, Action.ActionComplete actionComplete, Date when, ActionPriority priority) {
         DefaultActionSchedulerTask task = new DefaultActionSchedulerTask(action, actionComplete, when, priority);
 
         // Inserts before the first task due strictly later, so tasks with equal times run in the
-        // order they were added. Ordering uses only the time; priority plays no part.
+        // order they were added. Ordering uses only the time; priority plays no part. The whole
+        // method holds the lock, so the tick cannot remove tasks during the scan.
         int i;
         for (i = 0; i < tasks.size(); ++i) {
             DefaultActionSchedulerTask curTask = tasks.get(i);
