@@ -54,7 +54,7 @@ public class DefaultGameManager extends BaseGameManager implements ExtendedGameM
             if (robotInfo != null &&
                     robotInfo.getRobotInfo() != null &&
                     robotInfo.getRobotInfo().getName() != null &&
-                    robotInfo.getRobotInfo().getName().toLowerCase().contains("indo")) {
+                    robotInfo.getRobotInfo().getName().toLowerCase(Locale.US).contains("indo")) {
                 subscription = "indo";
             }
         } else {

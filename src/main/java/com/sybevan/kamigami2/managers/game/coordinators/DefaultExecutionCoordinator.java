@@ -38,9 +38,9 @@ public class DefaultExecutionCoordinator extends  BaseExecutionCoordinator imple
     }
 
     protected void initializeJoystick() {
+        // A new instance is created on every start and takes the place of the one before.
+        signalers.remove(this.joystickSignaler);
         this.joystickSignaler = new BaseJoystickSignaler();
-        // A new instance is created on every start. It is added straight to the list, bypassing
-        // addSignaler's duplicate check.
         signalers.add(joystickSignaler);
 
         ActionTrigger joystickTrigger = JoystickTrigger.generateJoystickTrigger(joystickSignaler, actionScheduler);

@@ -55,6 +55,7 @@ public class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinato
         _robotProgram.removeTerminationListener(_terminationListener);
 
         _robotProgram.getVariables().removeVariableScopeListener(_variableListener);
+        _robotProgram.getVariables().removeVariableScopeListener(getJoystickSignaler());
     }
 
     /**

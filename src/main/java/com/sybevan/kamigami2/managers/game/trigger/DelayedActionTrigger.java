@@ -50,8 +50,13 @@ public class DelayedActionTrigger<T extends Comparable<T>> extends ActionTrigger
             super.triggeredBy(latestSignaler);
             // Keeps firing while the condition stays met, e.g. start 1 s and repeat 0.5 s fire at
             // 1, 1.5, 2 s and so on.
+            // A check that a signal scheduled meanwhile is kept, and no second one is added.
             if (delayRepeatMs > 0) {
-                scheduledTask = scheduleDelayedCheck(delayRepeatMs);
+                synchronized (this) {
+                    if (scheduledTask == null) {
+                        scheduledTask = scheduleDelayedCheck(delayRepeatMs);
+                    }
+                }
             }
         }
     }
@@ -60,10 +65,12 @@ public class DelayedActionTrigger<T extends Comparable<T>> extends ActionTrigger
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Enabling schedules a check even before any signal. It fires only if the last signal met
-        // the condition.
+        // Enabling schedules a check only if the last signal met the condition; otherwise the
+        // next matching signal starts the full delay.
         if (enabled) {
-            startTimedCheck();
+            if (isConditionStillMet) {
+                startTimedCheck();
+            }
         } else {
             cancelTimedCheck();
         }
