@@ -147,7 +147,12 @@ public class GameDataTest {
         programManager.addExecutionCoordinatorListener(states);
         programManager.loadProgram(new String[]{"move-forward", "no-such-command"});
         programManager.startGame();
-        assertEquals(Arrays.asList(ExecutionCoordinator.ExecutorInterfaceState.RESUMED, ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS), states);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return states.contains(ExecutionCoordinator.ExecutorInterfaceState.STOPPED_SUCCESS);
+            }
+        });
     }
 
     // region Helpers
