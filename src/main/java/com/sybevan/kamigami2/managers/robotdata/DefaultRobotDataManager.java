@@ -329,8 +329,9 @@ public class DefaultRobotDataManager implements RobotDataManager {
         return dataForType(dataType, dataType, sinceTimestamp, bFiltered);
     }
 
-    // Need to specify two "typed" items, as we have got nested data
-    public List dataForType(RobotData.DataType matchType, RobotData.DataType dataType, long sinceTimestamp, boolean bFiltered) {
+    // Need to specify two "typed" items, as we have got nested data. Holds the lock that the adds
+    // take, so readings arriving from another thread do not change the queue during the walk.
+    public synchronized List dataForType(RobotData.DataType matchType, RobotData.DataType dataType, long sinceTimestamp, boolean bFiltered) {
         List dataPoints = new ArrayList();
 
         for (RobotData data : dataQueue) {
@@ -396,7 +397,9 @@ public class DefaultRobotDataManager implements RobotDataManager {
     }
 
     private Robot3DVector calculateNormal3DVector(@Nullable Robot3DVector dataPoint, float magnitude) {
-        if (dataPoint == null)
+        // A zero magnitude, as for a mean over no readings, has no direction and also yields the
+        // no-argument vector.
+        if (dataPoint == null || magnitude == 0)
             return new BleRobot3DVector();
 
         // Scales each component by the given magnitude, so (3, 4, 0) with magnitude 5 becomes
@@ -414,8 +417,8 @@ public class DefaultRobotDataManager implements RobotDataManager {
         }
 
         // Population deviation, dividing by the count rather than count minus one. Values 1 and 3
-        // with mean 2 give sqrt((1 + 1) / 2) = 1.
-        return (float) Math.sqrt(total / dataPoints.size());
+        // with mean 2 give sqrt((1 + 1) / 2) = 1. An empty list yields 0 instead of dividing by zero.
+        return (dataPoints.size() == 0) ? 0 : (float) Math.sqrt(total / dataPoints.size());
     }
 
     private Robot3DVector calculateStandardVariationVector(List<Robot3DVector> dataPoints, @Nullable Robot3DVector mean) {
@@ -435,11 +438,12 @@ public class DefaultRobotDataManager implements RobotDataManager {
             }
         }
 
-        // As in the mean, null points still count toward the divisor.
+        // As in the mean, null points still count toward the divisor, and an empty list yields the
+        // no-argument vector instead of dividing by zero.
         int count = dataPoints.size();
 
-        return new BleRobot3DVector((float) Math.sqrt(x_total / count),
+        return count > 0 ? new BleRobot3DVector((float) Math.sqrt(x_total / count),
                 (float) Math.sqrt(y_total / count),
-                (float) Math.sqrt(z_total / count));
+                (float) Math.sqrt(z_total / count)) : new BleRobot3DVector();
     }
 }

@@ -80,4 +80,32 @@ public class DefaultRobotDataManagerTest {
         // a query only counts samples taken since the time it gives
         assertTrue(manager.dataForType(RobotData.DataType.ACCELERATION, since + 1000, true).isEmpty());
     }
+
+    @Test
+    public void statisticsOfAnEmptyWindowAreZero() {
+        DefaultRobotDataManager manager = new DefaultRobotDataManager();
+
+        for (RobotDataManager.StatType stat : new RobotDataManager.StatType[]{
+                RobotDataManager.StatType.STANDARD_DEVIATION, RobotDataManager.StatType.MEAN_NORMAL}) {
+            Robot3DVector vector = ((RobotData) manager.dataForStatistic(RobotData.DataType.ACCELERATION, stat, 0, true)).getAcceleration();
+            assertEquals(0f, vector.norm(), 0f);
+        }
+        assertEquals(0f, manager.floatForStatistic(RobotData.DataType.MOTOR_POWER,
+                RobotDataManager.StatType.STANDARD_DEVIATION, 0, false), 0f);
+    }
+
+    @Test
+    public void statisticsAreReadWhileReadingsArrive() throws InterruptedException {
+        final DefaultRobotDataManager manager = new DefaultRobotDataManager();
+        Thread sensor = new Thread(() -> {
+            for (int i = 0; i < 5000; i++) {
+                manager.addMotorData(motor(20));
+            }
+        });
+        sensor.start();
+        while (sensor.isAlive()) {
+            manager.floatForStatistic(RobotData.DataType.MOTOR_POWER, RobotDataManager.StatType.MEAN, 0, false);
+        }
+        sensor.join();
+    }
 }
