@@ -235,13 +235,14 @@ public class RobotProgramObjectModel {
         _propertyMap.remove("_class");
         _propertyMap.remove("templateId");
 
-        // Now we're going to try to assemble our nested object array.
+        // Now we're going to try to assemble our nested object array. The objects key goes through
+        // setObjects, so the map holds no nested array for a model that Jackson loaded.
         Vector nestedObjects = (Vector) this._propertyMap.get("objects");
         this._propertyMap.remove("objects");
 
-        // The nested array is rebuilt only when the sizes differ. Map entries become models,
-        // strings stay as reference ids, and any other entry is dropped.
-        if (this.objects.size() != nestedObjects.size()) {
+        // The nested array is rebuilt only when the map held one whose size differs. Map entries
+        // become models, strings stay as reference ids, and any other entry is dropped.
+        if (nestedObjects != null && (this.objects == null || this.objects.size() != nestedObjects.size())) {
 
             Vector objectArr = new Vector();
 
@@ -373,9 +374,9 @@ public class RobotProgramObjectModel {
                 continue;
             } else if (prop.equals("rangeValue")) {
 
-                // rangeValue must arrive as a list of Doubles, for example [0.0, 1.0].
-                List<Double> numberList = (ArrayList) o;
-                RangeValue<Double> rangeValue = new RangeValue<>(numberList.toArray(new Double[numberList.size()]));
+                // rangeValue arrives as a list of numbers, for example [0.0, 1.0] or [0, 1].
+                List<Number> numberList = (ArrayList) o;
+                RangeValue<Number> rangeValue = new RangeValue<>(numberList.toArray(new Number[numberList.size()]));
                 o = rangeValue;
             }
 

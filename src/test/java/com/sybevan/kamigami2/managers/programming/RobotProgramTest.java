@@ -99,6 +99,24 @@ public class RobotProgramTest {
     }
 
     @Test
+    public void aRangeOfWholeNumbersLoadsAndTriggersWithinIt() throws Exception {
+        RobotProgram program = new RobotProgram();
+        program.init(json(PROGRAM.replace("'comparison':'>=','value':3", "'comparison':'between','rangeValue':[3,4]")), robotManager, actionScheduler);
+        new RobotProgramExecutionCoordinator(program, actionScheduler).start();
+
+        program.getVariables().set("counter", 3);
+        assertEquals((byte) -1, robotManager.getCurrentLEDColor().getRed());
+    }
+
+    @Test
+    public void initKeepsTheNestedObjectsOfALoadedModel() throws Exception {
+        RobotProgramObjectModel group = new ObjectMapper().readValue(json("{'_class':'ActionGroup','objects':[{'_class':'DefaultLEDAction','color':'#FF0000'}]}"),
+                RobotProgramObjectModel.class);
+        group.init();
+        assertEquals(1, group.getObjects().size());
+    }
+
+    @Test
     public void unknownClassOrReferenceFailsToLoad() {
         String[] programs = {
                 "{'actions':[{'id':'a','_class':'NoSuchAction'}]}",
