@@ -324,10 +324,11 @@ public class BleRobotManager
 
     @Override
     public void connectToRobot() {
-        // Clears both flags so the retry logic and the "unexpected" disconnect flag apply to this
-        // new attempt.
+        // Clears both flags and the retry count so the retry logic and the "unexpected" disconnect
+        // flag apply to this new attempt.
         this.bHasConnected = false;
         this.bHasManuallyDisconnected = false;
+        this.connectionAttempts = 0;
 
         BluetoothDevice bluetoothDevice = getDevice();
         if (bluetoothDevice != null) {
@@ -619,7 +620,8 @@ public class BleRobotManager
                 Infrared infrared = new BleInfrared(data[1], data[2], data[3]);
                 robotDataManager.addInfraredData(infrared);
                 updateInfraredListeners(infrared);
-            } else if (data[0] == RobotControllerManager.RobotReadResponse.IMU.getCode()) {
+            } else if (data[0] == RobotControllerManager.RobotReadResponse.IMU.getCode() && imuMeasurementsEnabled) {
+                // IMU packets are used only while enableIMUMeasurements(true) is in effect.
                 byte[] payloadData = getPayloadFromArray(data);
                 // The first IMU packet builds the object. Later packets update it in place and
                 // return the new timestamp, which is carried into the next call.

@@ -126,4 +126,19 @@ public class BleRobotManagerTest {
         assertEquals("[connected " + ADDRESS + ", disconnected " + ADDRESS + " by error]", events.toString());
         assertFalse(robotManager.isConnected());
     }
+
+    @Test
+    public void everyConnectionAttemptRetriesALinkThatDropsBeforeConnecting() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            robotManager.connectToRobot();
+            // three early drops are retried, the fourth is reported
+            for (int drop = 0; drop < 3; drop++) {
+                robotManager.deviceDisconnected(device);
+            }
+            assertEquals(attempt, events.size());
+            robotManager.deviceDisconnected(device);
+            assertEquals(attempt + 1, events.size());
+        }
+    }
 }
