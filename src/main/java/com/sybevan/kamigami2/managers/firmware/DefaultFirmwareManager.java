@@ -75,8 +75,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver
             LoggerProvider.getInstance().logUnexpectedError(TAG,
                     "Failed to locate cache dir");
         }
-        // This runs on every construction and rewrites 1.0.0.zip, which refreshes that file's
-        // modification time.
+        // This runs on every construction and rewrites 1.0.0.zip; latestLocalFirmware goes by the
+        // version in the file names, so a newer zip in the folder still wins.
         copyBundledFirmware();
     }
 
@@ -231,13 +231,15 @@ public class DefaultFirmwareManager extends BroadcastReceiver
         // listFiles gives null when the directory cannot be listed. Both null and empty give a
         // null result.
         if (firmwareFiles != null && firmwareFiles.length > 0) {
-            // Sorts newest modification time first. The newest file is taken as the latest
-            // firmware, whatever its version.
+            // Sorts highest version first, read from the file name as latestLocalFirmwareVersion
+            // reads it. The highest version is taken as the latest firmware.
             Arrays.sort(firmwareFiles, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    return (o1.lastModified() > o2.lastModified()) ? -1
-                            : (o1.lastModified() < o2.lastModified()) ? 1 : 0;
+                    String v1 = o1.getName().replace(".zip", "").split("_")[0];
+                    String v2 = o2.getName().replace(".zip", "").split("_")[0];
+                    return VersionUtils.versionStrictlyBefore(v2, v1) ? -1
+                            : VersionUtils.versionStrictlyBefore(v1, v2) ? 1 : 0;
                 }
             });
             latestFile = firmwareFiles[0];

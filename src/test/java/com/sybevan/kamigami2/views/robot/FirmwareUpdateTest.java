@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.app.KamigamiApplication;
+import com.sybevan.kamigami2.managers.firmware.DefaultFirmwareManager;
 import com.sybevan.kamigami2.managers.firmware.FirmwareManager;
 import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
 import com.sybevan.kamigami2.utils.bluetooth.dfu.DfuService;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -114,6 +116,17 @@ public class FirmwareUpdateTest {
 
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aNewerFirmwareInTheFolderStaysTheLatestWhenTheBundleIsCopiedAgain() throws Exception {
+        File folder = new File(app.getCacheDir(), "firmwares");
+        folder.mkdirs();
+        File newer = new File(folder, "2.0.0.zip");
+        new FileOutputStream(newer).close();
+        newer.setLastModified(System.currentTimeMillis() - 60000);
+
+        assertTrue(new DefaultFirmwareManager(app).newFirmwareAvailable("1.0.0"));
     }
 
     private RobotActivity screenOfRobotWithOlderFirmware() throws Exception {
