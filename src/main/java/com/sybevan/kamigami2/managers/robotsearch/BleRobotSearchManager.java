@@ -144,6 +144,8 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
         synchronized (this) {
             bluetoothStateReceiver = new BluetoothAdapterReceiver(this);
             context.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            // registerReceiver throws when it fails, so reaching here means the receiver listens.
+            success = true;
         }
 
         if (!success) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sybevan.kamigami2.R;
+import com.sybevan.kamigami2.managers.robotsearch.BleRobotSearchManager;
 import com.sybevan.kamigami2.managers.robotsearch.MockRobotSearchManager;
 import com.sybevan.kamigami2.models.BleRobot;
 import com.sybevan.kamigami2.views.robot.NewRobotActivity;
@@ -21,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -37,6 +42,7 @@ import static com.sybevan.kamigami2.TestSupport.rest;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -122,6 +128,18 @@ public class HomeActivityTest {
                 return findText(screen, message) != null;
             }
         });
+    }
+
+    @Test
+    public void resettingTheBluetoothSearchWaitsForBluetoothToBeOn() {
+        final List<Boolean> results = new ArrayList<>();
+        new BleRobotSearchManager(RuntimeEnvironment.getApplication(), BluetoothAdapter.getDefaultAdapter()).resetScanner(results::add);
+        assertTrue(results.isEmpty());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(true), results);
     }
 
     private static String cardName(RecyclerView list, String address) {
