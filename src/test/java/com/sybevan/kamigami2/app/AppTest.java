@@ -2,6 +2,7 @@ package com.sybevan.kamigami2.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +73,45 @@ public class AppTest {
                     && service.getIntExtra(MusicService.MUSIC_RES_KEY, 0) == R.raw.music_main_theme;
         }
         assertTrue(bPlaysTheme);
+    }
+
+    @Test
+    public void musicPlaysAgainAfterATrackEndsAndAfterAnImmediateStopDuringAFade() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // a released player throws on use, as on a phone
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        MusicService service = Robolectric.setupService(MusicService.class);
+
+        music(service, MusicService.ACTION_PLAY, R.raw.music_ambient);
+        waitUntilPlaying(players, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(players.get(0)).getState());
+        music(service, MusicService.ACTION_PLAY, R.raw.music_ambient);
+        waitUntilPlaying(players, 1);
+
+        // a new track fades the old one out; the immediate stop releases it during the fade
+        music(service, MusicService.ACTION_STOP, 0);
+        music(service, MusicService.ACTION_STOP, 0);
+        music(service, MusicService.ACTION_PLAY, R.raw.music_main_theme);
+        music(service, MusicService.ACTION_IMMEDIATE_STOP, 0);
+        Thread.sleep(300);
+        music(service, MusicService.ACTION_PLAY, R.raw.music_main_theme);
+        waitUntilPlaying(players, 2);
+    }
+
+    /**
+     * A track that does not loop, as each request of this test asks for.
+     */
+    private static void music(MusicService service, String action, int track) {
+        service.onStartCommand(new Intent(action).putExtra(MusicService.MUSIC_RES_KEY, track).putExtra(MusicService.MUSIC_LOOP_KEY, false), 0, 0);
+    }
+
+    private static void waitUntilPlaying(List<MediaPlayer> players, int count) throws Exception {
+        TestSupport.waitUntil(() -> players.size() == count && shadowOf(players.get(count - 1)).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     /**

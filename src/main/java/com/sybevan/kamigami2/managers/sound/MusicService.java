@@ -55,8 +55,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
   private static final int DEFAULT_MUSIC_RES = R.raw.music_ambient;
   private static final boolean DEFAULT_MUSIC_LOOP = true;
 
-  /** The MediaPlayer that will be used to support playback. */
-  private MediaPlayer mMediaPlayer = null;
+  /** The MediaPlayer that will be used to support playback. The fade's timer thread reads it too. */
+  private volatile MediaPlayer mMediaPlayer = null;
   /** Atomic count of outstanding play requests; music keeps playing while it is above zero. */
   private final AtomicInteger playFlag = new AtomicInteger(0);
   /** A simple Atomic flag for testing and applying whether we are currently fading. */
@@ -107,8 +107,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
       // ends on the 4th tick. The full 12 ticks only happen at volume 1.
       float giveUpVolume = currentVolume - (float) (Math.log(numberOfSteps - currentStep) / stepsLog);
       currentStep--;
-      // A missing player, either collected or never created, ends the fade on the first tick.
-      if (giveUpVolume <= 0 || mp == null) {
+      // A missing player, either collected or never created, ends the fade on the first tick, and
+      // so does one that the service has released since, which may no longer be used.
+      if (giveUpVolume <= 0 || mp == null || mp != mMediaPlayer) {
         // Flag our Service as done with the fadeout process
         isFading.set(false);
 
@@ -190,8 +191,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         // If the music ID has changed, we need to play a new piece of loaded music
         fadeOut();
       } else {
-        // Same music, create a new player if we have none
-        if (mMediaPlayer == null) {
+        // Same music, create a new player if we have none, or load it again into one that no
+        // longer plays it: a track that ended without looping, or a player reset after an error
+        if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
           initializeMediaPlayer();
         }
       }
