@@ -189,9 +189,9 @@ public class DefaultResourceManager implements ResourceManager {
     @Override
     public String loadFile(String path) {
         String json = null;
-        try {
-            InputStream is = KamigamiApplication.getApp().getAssets().open(path);
-            DataInputStream in = new DataInputStream(is);
+        // Both streams are closed when the block ends, whether the read succeeds or throws.
+        try (InputStream is = KamigamiApplication.getApp().getAssets().open(path);
+             DataInputStream in = new DataInputStream(is)) {
             int size = in.available();
             byte[] bytes = new byte[size];
             in.readFully(bytes);
