@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Robot that keeps its own RobotInfo, taken at construction. It ignores object id and battery
- * updates.
+ * updates, and version updates while it has no RobotInfo.
  */
 public class FakeRobot implements Robot, Parcelable {
 
@@ -42,7 +42,9 @@ public class FakeRobot implements Robot, Parcelable {
 
     @Override
     public void setVersion(String version) {
-        robotInfo.setVersion(version);
+        if (robotInfo != null) {
+            robotInfo.setVersion(version);
+        }
     }
 
     @Override

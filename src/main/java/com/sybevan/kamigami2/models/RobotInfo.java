@@ -168,9 +168,8 @@ public class RobotInfo implements Cloneable, Parcelable {
         return new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // name must be non-null here. An edit that changes only letter case is ignored, so
-                // the stored name keeps its old case.
-                if (!name.equalsIgnoreCase(charSequence.toString())) {
+                // name must be non-null here. Any edit, letter case included, is stored.
+                if (!name.equals(charSequence.toString())) {
                     setName(charSequence.toString());
                 }
             }
