@@ -165,14 +165,17 @@ public class GameProgramPresenter extends GamePresenter<ProgrammingGameView> {
                     public void onReceiveValue(String r) {
                         if (r.equals("0")) {
                             // If the challenge was already complete, save and exit. On a first
-                            // pass, the win is shown instead, with no exit.
+                            // pass, the win is shown instead, with no exit. The program is saved
+                            // even if the view has detached.
                             if (isChallengeComplete) {
                                 saveChallengeProgram(programCommands);
-                                getView().exit();
+                                if (isViewAttached()) {
+                                    getView().exit();
+                                }
                             } else {
                                 firstChallengeSuccess(programCommands);
                             }
-                        } else {
+                        } else if (isViewAttached()) {
                             // The failure dialog's text depends on whether the challenge had
                             // already been completed.
                             getView().showChallengeInvalidExitDialog(isChallengeComplete ? R.string.challenge_exit_complete_invalid : R.string.challenge_exit_incomplete_invalid);

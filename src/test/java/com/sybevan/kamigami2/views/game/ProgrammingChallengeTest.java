@@ -3,6 +3,7 @@ package com.sybevan.kamigami2.views.game;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -11,6 +12,8 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
@@ -235,6 +238,21 @@ public class ProgrammingChallengeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertNoChallengeSaved();
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheExitValidationIsPendingDropsItsAnswer() throws Exception {
+        WebGameActivity activity = openChallenge(R.id.buttonEvolve3, RobotChallenge.DANCE);
+        Page page = loadPage(activity);
+        page.edit("turn-left");
+        activity.findViewById(R.id.exit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        page.answerValidation("\"A dance needs at least two turn left steps.\"");
     }
 
     // region Helpers
