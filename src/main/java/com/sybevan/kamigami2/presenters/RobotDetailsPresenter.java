@@ -177,7 +177,10 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView>
     public void leaveRobotDetails() {
         firmwareManager.removeFirmwareUploadListener(this);
 
-        robotManager.removeRobotListener(this);
+        // A reconnect still pending keeps listening, so the robot's connection cancels its timeout.
+        if (future == null) {
+            robotManager.removeRobotListener(this);
+        }
     }
 
     public void disconnect() {
@@ -229,7 +232,7 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView>
 
     public void acceptedFirmwareSuccess() {
         // This presenter only listens for connection events after a firmware upload is accepted;
-        // leaveRobotDetails removes it.
+        // leaveRobotDetails removes it unless the reconnect is still pending.
         robotManager.addRobotListener(this);
         robotManager.connectToRobot();
 
@@ -269,6 +272,8 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView>
                     getView().hideReconnectingRobot();
 
                 disconnect();
+                // Cleared so that the reconnect no longer counts as pending.
+                future = null;
             }
         };
 

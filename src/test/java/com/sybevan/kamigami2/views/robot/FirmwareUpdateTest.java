@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
@@ -19,10 +20,12 @@ import com.sybevan.kamigami2.utils.bluetooth.dfu.DfuService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -96,6 +99,22 @@ public class FirmwareUpdateTest {
         assertFalse(reconnecting.isShowing());
         assertTrue(app.getRobotManager().isConnected());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.connected).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheReconnectKeepsTheReconnectedRobot() throws Exception {
+        RobotActivity activity = screenOfRobotWithOlderFirmware();
+        app.getRobotManager().disconnectFromRobot();
+        dfuBroadcast(DfuBaseService.BROADCAST_PROGRESS, DfuBaseService.PROGRESS_COMPLETED);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).runOneTask();
+
+        // the player opens the evolve screen before the robot is back
+        activity.findViewById(R.id.evolve_button).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        Robolectric.buildActivity(EvolveActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(app.getRobotManager().isConnected());
     }
 
     @Test
