@@ -129,6 +129,13 @@ public class EditRobotDetailsPresenter extends MvpBasePresenter<EditRobotDetails
             KamigamiApplication.getApp().getNetworkManager().saveRobot(robotModel, new NetworkManager.RobotCallback() {
                 @Override
                 public void run(Object o, Exception e) {
+                    // A failed save is shown, and the view stays where it is.
+                    if (e != null) {
+                        if (isViewAttached())
+                            getView().showFailedSave();
+                        return;
+                    }
+
                     // Still empty here means this was the first save, so initialization is tracked
                     // once.
                     boolean newRobot = TextUtils.isEmpty(robot.getRobotObjectId());

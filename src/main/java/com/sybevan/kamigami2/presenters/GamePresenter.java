@@ -210,6 +210,8 @@ public class GamePresenter<V extends GameView> extends MvpBasePresenter<V> imple
     }
 
     private void startConnectionTimeout(final Robot robot) {
+        // A timeout still pending from an earlier reconnect is replaced by this one.
+        cancelConnectionTimeout();
         future = new Runnable() {
             @Override
             public void run() {

@@ -32,6 +32,7 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
         implements RobotManagerListeners.RobotConnectionListener, RobotSearchManager.RobotFoundListener, RobotSearchManager.RobotSearchResetListener {
     private static final String TAG = "HomePresenter";
     private static final String UNSUPPORTED_ROBOT_NAME = "KRB0001";
+    private static final String CONNECTION_FAILED_LOG = "Connection to robot failed. Restarting scanner.";
     /**
      * Both timeouts are in milliseconds: a connection attempt ends after 15 s, and a scan that
      * finds no robot ends after 12 s.
@@ -151,12 +152,14 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
         currentConnectingRobot = robot;
 
         // Unsupported robots are recognised by the display name robotFound gave them. They are
-        // never connected; the listener stays added and selection is enabled again.
+        // never connected; the listener stays added, selection is enabled again and scanning
+        // starts again.
         if(robot.getRobotInfo().getName().equals(resourceManager.getUnsupportedName())){
             if (isViewAttached()) {
                 getView().showUnsupportedRobot(robot);
                 getView().enableRobotSelection();
             }
+            listenToDevices();
         } else {
             connectDevice(robot);
         }
@@ -197,6 +200,7 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
     // region Private Connection
 
     private void startConnectionTimeout(){
+        cleanUpConnectionRunnable.setLog(CONNECTION_FAILED_LOG);
         robotConnectionFuture = cleanUpConnectionRunnable;
         handler.postDelayed(robotConnectionFuture, CONNECTION_TIMEOUT_DURATION);
     }
@@ -233,8 +237,8 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
         // manually call our clean up runnable since we know we disconnected from the robot
         cleanUpConnectionRunnable.setLog("Robot disconnected. Restarting scanner.");
         // Runs the clean-up directly to reuse its handling: it logs, disconnects if still
-        // connected, shows the failed connect and resets the scanner. The message set here stays
-        // in the runnable, so a later timeout logs this text too.
+        // connected, shows the failed connect and resets the scanner. The next connection
+        // timeout sets the connection-failure message again.
         cleanUpConnectionRunnable.run();
 
         if (isViewAttached()) {
@@ -377,10 +381,10 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
      */
     class CleanUpConnectionRunnable implements Runnable {
         /**
-         * Default message, used when the connection timeout fires; setLog replaces it for every
-         * later run.
+         * Message used when the connection timeout fires; startConnectionTimeout sets it and
+         * disconnectedFromRobot replaces it.
          */
-        private String log = "Connection to robot failed. Restarting scanner.";
+        private String log = CONNECTION_FAILED_LOG;
 
         CleanUpConnectionRunnable() {
 

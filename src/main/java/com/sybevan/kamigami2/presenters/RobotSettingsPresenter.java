@@ -15,8 +15,8 @@ import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import java.lang.ref.WeakReference;
 
 /**
- * Presenter for the trim settings page. It listens to the robot manager from construction on and
- * always stops the motors when the view detaches.
+ * Presenter for the trim settings page. It listens to the robot manager from construction until
+ * the view detaches, and always stops the motors then.
  */
 public class RobotSettingsPresenter extends MvpBasePresenter<RobotSettingsView>
         implements RobotManagerListeners.RobotConnectionListener, RobotManagerListeners.ServoConfigListener {
@@ -59,6 +59,7 @@ public class RobotSettingsPresenter extends MvpBasePresenter<RobotSettingsView>
 
         // if for some reason the activity gets killed we need to ensure braking
         this.robotManager.stopDrivingRobotMotors();
+        this.robotManager.removeRobotListener(this);
     }
 
     // region Robot Manager Listener Methods
