@@ -23,7 +23,8 @@ public class IntentUtils {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
         if (!TextUtils.isEmpty(cc)) {
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            // EXTRA_CC also takes an array of recipients.
+            intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         }
         // This type limits the chooser to apps that handle email messages.
         intent.setType("message/rfc822");
