@@ -56,11 +56,14 @@ public class WebGameActivity extends BaseGameActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Only the default layout gets a game fragment. Any other resourceId leaves gameFragment
-        // unset.
+        // unset. A recreated activity keeps the fragment restored in the container.
         switch (resourceId) {
             case R.layout.activity_web_game:
-                gameFragment = new WebGameFragmentBuilder(challengeId, game, robot).build();
-                transaction.add(R.id.game_fragment_container, gameFragment);
+                gameFragment = (WebGameFragment) getSupportFragmentManager().findFragmentById(R.id.game_fragment_container);
+                if (gameFragment == null) {
+                    gameFragment = new WebGameFragmentBuilder(challengeId, game, robot).build();
+                    transaction.add(R.id.game_fragment_container, gameFragment);
+                }
                 break;
             default:
                 break;
@@ -78,8 +81,8 @@ public class WebGameActivity extends BaseGameActivity {
         transaction.replace(R.id.connection_fragment, connectionFragment);
         transaction.commitAllowingStateLoss();
 
-        // Only the first URL is loaded.
-        if (urls.length > 0) {
+        // Only the first URL is loaded, and only when the layout has a game fragment.
+        if (urls.length > 0 && gameFragment != null) {
             gameFragment.loadUrl(urls[0]);
         }
     }
@@ -91,7 +94,12 @@ public class WebGameActivity extends BaseGameActivity {
 
     @OnClick(R.id.exit_button)
     void clickedClose(View v) {
-        gameFragment.handleExiting();
+        // Without a game fragment there is no program to test, so exit goes straight back.
+        if (gameFragment != null) {
+            gameFragment.handleExiting();
+        } else {
+            onBackPressed();
+        }
         // Exiting reports RESULT_CANCELED, while goToDrivingGame reports RESULT_OK.
         setResult(Activity.RESULT_CANCELED);
     }

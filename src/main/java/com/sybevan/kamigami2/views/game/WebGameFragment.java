@@ -643,25 +643,34 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
           @Override
           public void clearProgram() {
 
-               new AlertDialog.Builder(getActivity()).setMessage(R.string.programming_game_clear_warning)
-                       .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int which) {
-                                 dialogInterface.dismiss();
-                            }
-                       }).setPositiveButton(R.string.clear, new DialogInterface.OnClickListener() {
+               // Posted so the confirmation is built and shown on the main thread, not on the
+               // thread the bridge uses.
+               handler.post(new Runnable() {
+
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int which) {
-                         dialogInterface.dismiss();
-                         // Calls this interface's stopProgram, which also leaves the game and
-                         // notifies the page.
-                         stopProgram();
-                         final String[] empty = new String[0];
-                         getPresenter().executeGameProgram(Arrays.asList(empty));
-                         saveProgram(empty);
-                         webAppLoadProgram(empty);
+                    public void run() {
+
+                         new AlertDialog.Builder(getActivity()).setMessage(R.string.programming_game_clear_warning)
+                                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                      @Override
+                                      public void onClick(DialogInterface dialogInterface, int which) {
+                                           dialogInterface.dismiss();
+                                      }
+                                 }).setPositiveButton(R.string.clear, new DialogInterface.OnClickListener() {
+                              @Override
+                              public void onClick(DialogInterface dialogInterface, int which) {
+                                   dialogInterface.dismiss();
+                                   // Calls this interface's stopProgram, which also leaves the
+                                   // game and notifies the page.
+                                   stopProgram();
+                                   final String[] empty = new String[0];
+                                   getPresenter().executeGameProgram(Arrays.asList(empty));
+                                   saveProgram(empty);
+                                   webAppLoadProgram(empty);
+                              }
+                         }).show();
                     }
-               }).show();
+               });
           }
 
           @android.webkit.JavascriptInterface

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -57,8 +59,11 @@ import static com.sybevan.kamigami2.TestSupport.registerRobot;
 import static com.sybevan.kamigami2.TestSupport.storedRobot;
 import static com.sybevan.kamigami2.TestSupport.tapToOpen;
 import static com.sybevan.kamigami2.TestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +83,7 @@ public class ProgrammingChallengeTest {
     private final RobotLog robotLog = new RobotLog();
     /**
      * Runs the page's calls, as the WebView's bridge thread does: a thread with its own looper,
-     * where dialogs that a call shows also take their clicks.
+     * not the main one.
      */
     private final HandlerThread bridgeThread = new HandlerThread("JavaBridge");
 
@@ -216,6 +221,7 @@ public class ProgrammingChallengeTest {
         });
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.programming_game_clear_warning), shadowOf(confirmation).getMessage().toString());
+        assertSame(Looper.getMainLooper(), confirmation.getWindow().getDecorView().getHandler().getLooper());
         page.scripts.clear();
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -235,6 +241,21 @@ public class ProgrammingChallengeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertNoChallengeSaved();
+    }
+
+    @Test
+    public void aRecreatedChallengeKeepsOneGameFragmentAndAnotherLayoutOpensWithoutOne() throws Exception {
+        Intent intent = openChallenge(R.id.buttonEvolve2, RobotChallenge.CHARGE).getIntent();
+        WebGameActivity recreated = Robolectric.buildActivity(WebGameActivity.class, intent).setup().recreate().get();
+        Object[] games = recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebGameFragment).toArray();
+        assertArrayEquals(new Object[]{recreated.gameFragment}, games);
+
+        intent.putExtra(WebGameActivity.RESOURCE_ID, R.layout.activity_evolve);
+        WebGameActivity other = Robolectric.buildActivity(WebGameActivity.class, intent).setup().get();
+        assertNull(other.gameFragment);
+        other.findViewById(R.id.exit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(other.isFinishing());
     }
 
     // region Helpers
