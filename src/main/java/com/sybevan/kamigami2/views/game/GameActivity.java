@@ -131,8 +131,8 @@ public class GameActivity extends BaseGameActivity {
 
   public void updateCounter(ExtendedExecutionCoordinator.Counter type, final int counter) {
     if (!isFalloverAlertAlreadyDisplayed && type == ExtendedExecutionCoordinator.Counter.SCORE && counter >= FALLOVER_ALERT_COUNT) {
-      // gameTimeStart of 0 means the timer was never started or was reset by clickedRestart; no
-      // alert then.
+      // gameTimeStart of 0 means the timer was never started, was stopped at game over or was
+      // reset by clickedRestart; no alert then.
       if (gameTimeStart > 0 && ((System.currentTimeMillis() - gameTimeStart) / 1000) <= FALLOVER_ALERT_TIMER_SECONDS) {
         // Posted to the main looper so the dialog is built on the UI thread even when
         // updateCounter runs elsewhere.
@@ -160,6 +160,10 @@ public class GameActivity extends BaseGameActivity {
 
   public void startGameTimer() {
     gameTimeStart = System.currentTimeMillis();
+  }
+
+  public void stopGameTimer() {
+    gameTimeStart = 0;
   }
 
   public void updateTimer(int timer) {
@@ -192,6 +196,7 @@ public class GameActivity extends BaseGameActivity {
     Intent intent = new Intent(this, GameActivity.class);
     intent.putExtra("GAME_ACTIVITY_GAME", game);
     intent.putExtra("GAME_ACTIVITY_ROBOT", robot);
+    intent.putExtra("GAME_ORIENTATION", isLandscapeSelected);
 
     if (getIntent().hasExtra("GAME_CHALLENGE_ID")) {
       intent.putExtra("GAME_CHALLENGE_ID", getIntent().getStringExtra("GAME_CHALLENGE_ID"));

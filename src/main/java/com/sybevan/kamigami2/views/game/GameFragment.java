@@ -531,6 +531,7 @@ public class GameFragment extends BaseGameFragment implements ExtendedGameView, 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 
     /**
@@ -613,7 +614,7 @@ public class GameFragment extends BaseGameFragment implements ExtendedGameView, 
                     break;
                 case GAMEOVER_SUCCESS:
                 case GAMEOVER_FAILURE:
-                    activity.startGameTimer();
+                    activity.stopGameTimer();
                     break;
             }
         }

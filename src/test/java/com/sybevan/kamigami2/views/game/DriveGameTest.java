@@ -1,5 +1,6 @@
 package com.sybevan.kamigami2.views.game;
 
+import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,17 +9,21 @@ import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.TestSupport;
 import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.RobotChallenge;
+import com.sybevan.kamigami2.managers.programming.RobotProgram;
 import com.sybevan.kamigami2.managers.robot.RobotManager;
 import com.sybevan.kamigami2.managers.robot.RobotManagerListeners;
 import com.sybevan.kamigami2.managers.robot.models.LEDColor;
 import com.sybevan.kamigami2.managers.robot.models.MotorState;
 import com.sybevan.kamigami2.models.Robot;
+import com.sybevan.kamigami2.views.robot.RobotActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
@@ -121,6 +126,22 @@ public class DriveGameTest {
         JSONObject log = rest("GET", "classes/GameLog?where=" + where, null).getJSONArray("results").getJSONObject(0);
         assertEquals(app.getString(R.string.GAME_ID_drive), log.getString("gameId"));
         assertEquals(2.0, log.getDouble("drivingDistance"), 0.15);
+    }
+
+    @Test
+    public void restartAfterGameOverKeepsThePortraitChosenForGames() throws Exception {
+        registerRobot(uuid, Collections.<String>emptyList());
+        app.getSharedSettings().edit().putBoolean(RobotActivity.PREFS_IS_GAME_ORIENTATION_LAND, false).commit();
+        GameActivity game = playFromRobotScreen();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
+
+        // The game's program ends as a lost game; the game-over dialog offers Restart.
+        RobotProgram.getCurrentProgram().getVariables().set(RobotProgram.PROGRAM_TERMINATE, false);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.restart_button).performClick();
+        waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        GameActivity restarted = Robolectric.buildActivity(GameActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, restarted.getRequestedOrientation());
     }
 
     // region Helpers
