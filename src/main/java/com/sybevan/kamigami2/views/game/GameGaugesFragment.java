@@ -101,15 +101,17 @@ public class GameGaugesFragment extends BaseFragment implements RobotManagerList
         }
 
         // Once laid out, shrink one side so the gauges keep a 280:130 aspect ratio
-        // within the space they were given
-        final ViewTreeObserver vto = gaugesView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // within the space they were given. The observer fetched here, before the view is
+        // attached, is merged into the window's on attach, so the listener asks the view for the
+        // live one.
+        gaugesView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Worked example: at 560x400, pWidth = 560*130/280 = 260, which is below 400, so
                 // the height becomes 260 (560:260 = 280:130). At 1000x300, pWidth = 464 is not
                 // below 300, so the width becomes 300*280/130 = 646, truncated by integer
                 // division.
+                ViewTreeObserver vto = gaugesView.getViewTreeObserver();
                 if (vto.isAlive()) {
                     ViewGroup.LayoutParams params = gaugesView.getLayoutParams();
                     int pWidth, pHeight;
