@@ -1731,8 +1731,9 @@ public class DRKGGaugesStyleKit {
 
 
         //// Danger Drawing
+        // Below the NOISE label, inside the 100x100 frame that callers clip the meter to.
         RectF textRect = CacheForNoise.textRect;
-        textRect.set(0f, -17f, 100, 0f);
+        textRect.set(0f, 83f, 100, 100f);
         TextPaint textTextPaint = CacheForNoise.textTextPaint;
         textTextPaint.reset();
         textTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);

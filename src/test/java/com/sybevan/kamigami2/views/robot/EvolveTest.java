@@ -2,6 +2,9 @@ package com.sybevan.kamigami2.views.robot;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,11 +47,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The evolve screen as the robot screen's Evolve opens it, and the SPEED driving challenge that its
- * first tile starts, on the mock robot, with the robot registered on the Parse server.
+ * The evolve screen as the robot screen's Evolve opens it, and the SPEED and SNEAK driving
+ * challenges that its first and last tiles start, on the mock robot, with the robot registered on
+ * the Parse server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvolveTest {
@@ -79,7 +85,7 @@ public class EvolveTest {
     @Test
     public void walkingFifteenFeetInTimeBestsTheSpeedChallengeAndStoresItsAchievement() throws Exception {
         registerRobot(uuid, Collections.<String>emptyList());
-        GameActivity game = startSpeedChallenge();
+        GameActivity game = startChallenge(R.id.buttonEvolve1, RobotChallenge.SPEED, "Speed challenge");
 
         // Seconds spent before GO do not count.
         Thread.sleep(2500);
@@ -103,7 +109,7 @@ public class EvolveTest {
     @Test
     public void whenTheClockRunsOutTheSpeedChallengeFailsAndStoresNoAchievement() throws Exception {
         registerRobot(uuid, Collections.<String>emptyList());
-        final GameActivity game = startSpeedChallenge();
+        final GameActivity game = startChallenge(R.id.buttonEvolve1, RobotChallenge.SPEED, "Speed challenge");
         tapGo(game);
 
         // At 29 seconds, the clock's next tick ends the challenge.
@@ -122,17 +128,31 @@ public class EvolveTest {
         assertEquals(0, stored.optJSONArray("achievements") == null ? 0 : stored.getJSONArray("achievements").length());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSneakGaugeWarnsOfDangerOnceTheNoiseReachesSix() throws Exception {
+        registerRobot(uuid, Collections.<String>emptyList());
+        GameActivity game = startChallenge(R.id.buttonEvolve4, RobotChallenge.SNEAK, "Sneak challenge");
+        tapGo(game);
+        View gauges = game.findViewById(R.id.game_gauges_view);
+        assertEquals(0, whitePixelsOfTheNoiseMeter(gauges));
+
+        RobotProgram.getCurrentProgram().getVariables().set("counter", 6);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(whitePixelsOfTheNoiseMeter(gauges) > 0);
+    }
+
     // region Helpers
 
     /**
-     * Opens the evolve screen from the robot screen, taps the SPEED tile and returns the challenge
-     * game it starts, once its intro has been shown and continued.
+     * Opens the evolve screen from the robot screen, taps the challenge's tile and returns the
+     * challenge game it starts, once its intro, with this title, has been shown and continued.
      */
-    private GameActivity startSpeedChallenge() throws Exception {
+    private GameActivity startChallenge(int tile, RobotChallenge challenge, String title) throws Exception {
         EvolveActivity evolve = tapToOpen(openRobotScreen(robot), R.id.evolve_button, EvolveActivity.class);
-        GameActivity game = tapToOpen(evolve, R.id.buttonEvolve1, GameActivity.class);
-        assertEquals(RobotChallenge.SPEED.name(), game.getIntent().getStringExtra(BaseGameActivity.GAME_CHALLENGE_ID));
-        Dialog intro = waitForDialogTitled("Speed challenge");
+        GameActivity game = tapToOpen(evolve, tile, GameActivity.class);
+        assertEquals(challenge.name(), game.getIntent().getStringExtra(BaseGameActivity.GAME_CHALLENGE_ID));
+        Dialog intro = waitForDialogTitled(title);
         assertEquals(app.getString(R.string.continue_label), text(intro, R.id.positive_button));
         intro.findViewById(R.id.positive_button).performClick();
         shadowOf(getMainLooper()).idle();
@@ -149,6 +169,22 @@ public class EvolveTest {
         game.findViewById(R.id.game_first_image_button).performClick();
         waitUntil(() -> ReflectionHelpers.<Float>getField(gauges, "seconds") > 0);
         assertEquals(1f, ReflectionHelpers.<Float>getField(gauges, "seconds"), 0);
+    }
+
+    /**
+     * Draws the gauges and counts the white pixels of their right half, the noise meter, where
+     * only the DANGER! warning is white.
+     */
+    private static int whitePixelsOfTheNoiseMeter(View gauges) {
+        Bitmap bitmap = Bitmap.createBitmap(gauges.getWidth(), gauges.getHeight(), Bitmap.Config.ARGB_8888);
+        gauges.draw(new Canvas(bitmap));
+        int white = 0;
+        for (int x = bitmap.getWidth() / 2; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                white += bitmap.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        return white;
     }
 
     private static Dialog waitForDialogTitled(final String title) throws Exception {
