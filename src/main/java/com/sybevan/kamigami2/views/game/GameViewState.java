@@ -50,6 +50,7 @@ public class GameViewState implements RestorableViewState<GameView> {
          * Save data into bundle
          */
         out.putInt(GAME_VIEW_STATE_COUNTER, counter);
+        out.putString(GAME_VIEW_STATE_GAMEOVER, gameOver);
     }
 
     @Override
