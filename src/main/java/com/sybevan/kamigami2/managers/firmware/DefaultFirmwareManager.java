@@ -212,16 +212,19 @@ public class DefaultFirmwareManager extends BroadcastReceiver
         File latestFirmware = latestLocalFirmware();
         String version;
         if (latestFirmware != null) {
-            // For example, ".../firmwares/2.1.0_beta.zip" gives "2.1.0" and
-            // ".../firmwares/1.0.0.zip" gives "1.0.0".
-            version = Uri.parse(latestFirmware.getPath())
-                    .getLastPathSegment()
-                    .replace(".zip", "")
-                    .split("_")[0];
+            version = versionInFileName(Uri.parse(latestFirmware.getPath())
+                    .getLastPathSegment());
         } else {
             version = localFirmwareVersion;
         }
         return version;
+    }
+
+    /**
+     * For example, "2.1.0_beta.zip" gives "2.1.0" and "1.0.0.zip" gives "1.0.0".
+     */
+    private static String versionInFileName(String fileName) {
+        return fileName.replace(".zip", "").split("_")[0];
     }
 
     @Nullable
@@ -236,8 +239,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver
             Arrays.sort(firmwareFiles, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    String v1 = o1.getName().replace(".zip", "").split("_")[0];
-                    String v2 = o2.getName().replace(".zip", "").split("_")[0];
+                    String v1 = versionInFileName(o1.getName());
+                    String v2 = versionInFileName(o2.getName());
                     return VersionUtils.versionStrictlyBefore(v2, v1) ? -1
                             : VersionUtils.versionStrictlyBefore(v1, v2) ? 1 : 0;
                 }
