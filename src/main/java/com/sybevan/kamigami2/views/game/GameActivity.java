@@ -14,7 +14,6 @@ import com.sybevan.kamigami2.R;
 import com.sybevan.kamigami2.app.KamigamiApplication;
 import com.sybevan.kamigami2.managers.game.coordinators.ExtendedExecutionCoordinator;
 import com.sybevan.kamigami2.models.Data;
-import com.sybevan.kamigami2.models.Game;
 import com.sybevan.kamigami2.models.Robot;
 
 /**
@@ -125,7 +124,7 @@ public class GameActivity extends BaseGameActivity {
     // Must be removed before finishGame(true), because clickedRestart copies GAME_CHALLENGE_ID
     // when present. The game becomes the first entry of initializeGames.
     getIntent().removeExtra("GAME_CHALLENGE_ID");
-    game = (Game) Data.getInstance().initializeGames().get(0);
+    game = Data.getInstance().initializeGames().get(0);
     this.finishGame(true);
   }
 

@@ -88,7 +88,7 @@ public class GameGaugesFragment extends BaseFragment implements RobotManagerList
         super.onViewCreated(view, savedInstanceState);
         // This is needed to determine what kind of a game the view is in.
         // i.e. Normal remote control, just a speed round, just a sneak round, etc
-        final GameGaugesView gaugesView = (GameGaugesView) view.findViewById(R.id.game_gauges_view);
+        final GameGaugesView gaugesView = view.findViewById(R.id.game_gauges_view);
         // The gauge type is chosen by comparing the game name with the challenge keys, and any
         // other name gets the default gauges. Calling equals on the constant means a null name
         // just falls through to the default.

@@ -254,7 +254,7 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
                case STOPPED:
                case GAMEOVER_FAILURE:
                case GAMEOVER_SUCCESS:
-                    ((GameProgramPresenter)getPresenter()).challengeTestIfNeeded(loadedProgram);
+                    getPresenter().challengeTestIfNeeded(loadedProgram);
                     webAppProgramEnded();
                     getPresenter().leaveGame();
                     break;
@@ -286,7 +286,7 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
      public void loadProgram(final List<String> program) {
           // A program the presenter can parse goes to the page. Otherwise the user must choose
           // between exiting and erasing the stored program.
-          if(((GameProgramPresenter)getPresenter()).parseProgram(program)) {
+          if(getPresenter().parseProgram(program)) {
                webAppLoadProgram(program.toArray(new String[program.size()]));
           }
           else {
@@ -317,7 +317,7 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
                          // store it as loadedProgram, then show it in the page.
                          webInterface.stopProgram();
                          final String[] empty = new String[0];
-                         ((GameProgramPresenter) getPresenter()).executeGameProgram(Arrays.asList(empty));
+                         getPresenter().executeGameProgram(Arrays.asList(empty));
                          webInterface.saveProgram(empty);
                          webAppLoadProgram(empty);
                     }
@@ -361,7 +361,7 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
                                   KamigamiApplication.getApp().getResourceManager().loadFile("html/games/programming/data/webui_strings_en.json");
                          }
 
-                         final List<String> commandLibraryList = ((GameProgramPresenter) getPresenter()).getChallengeLibrary();
+                         final List<String> commandLibraryList = getPresenter().getChallengeLibrary();
                          // The challenge library is passed only when it is non-empty; null or
                          // empty uses the call without it.
                          if(commandLibraryList != null && commandLibraryList.size() > 0) {
@@ -563,7 +563,7 @@ public class WebGameFragment extends BaseGameFragment<ProgrammingGameView, GameP
       * loadedProgram is null here if the page never reported a program.
       */
      public void handleExiting() {
-          ((GameProgramPresenter)getPresenter()).exitChallengeTest(loadedProgram);
+          getPresenter().exitChallengeTest(loadedProgram);
      }
 
      // ---------------------------------------------------------------------------------------------
