@@ -43,16 +43,16 @@ public class GameActivity extends BaseGameActivity {
 
   @Override
   protected void injectDependencies() {
-    game = getIntent().getParcelableExtra("GAME_ACTIVITY_GAME");
-    robot = getIntent().getParcelableExtra("GAME_ACTIVITY_ROBOT");
+    game = getIntent().getParcelableExtra(GAME_ACTIVITY_GAME);
+    robot = getIntent().getParcelableExtra(GAME_ACTIVITY_ROBOT);
     // Falls back to landscape when the extra is absent.
-    isLandscapeSelected = getIntent().getBooleanExtra("GAME_ORIENTATION", isLandscapeSelected);
+    isLandscapeSelected = getIntent().getBooleanExtra(GAME_ORIENTATION, isLandscapeSelected);
     getOrCreateGameManager();
   }
 
   @Override
   protected void onInitialCreate() {
-    if (!getIntent().hasExtra("GAME_CHALLENGE_ID")) {
+    if (!getIntent().hasExtra(GAME_CHALLENGE_ID)) {
       GameFragment f = GameFragmentBuilder.newGameFragment(game, robot);
 
       // commitAllowingStateLoss does not throw if state was already saved, but the transaction can
@@ -63,7 +63,7 @@ public class GameActivity extends BaseGameActivity {
               .commitAllowingStateLoss();
     } else {
       ChallengeGameFragment f = ChallengeGameFragmentBuilder.newChallengeGameFragment(
-        getIntent().getStringExtra("GAME_CHALLENGE_ID"),
+        getIntent().getStringExtra(GAME_CHALLENGE_ID),
         game,
         robot
       );
@@ -123,7 +123,7 @@ public class GameActivity extends BaseGameActivity {
 
     // Must be removed before finishGame(true), because clickedRestart copies GAME_CHALLENGE_ID
     // when present. The game becomes the first entry of initializeGames.
-    getIntent().removeExtra("GAME_CHALLENGE_ID");
+    getIntent().removeExtra(GAME_CHALLENGE_ID);
     game = Data.getInstance().initializeGames().get(0);
     this.finishGame(true);
   }
@@ -193,12 +193,12 @@ public class GameActivity extends BaseGameActivity {
     gameTimeStart = 0;
 
     Intent intent = new Intent(this, GameActivity.class);
-    intent.putExtra("GAME_ACTIVITY_GAME", game);
-    intent.putExtra("GAME_ACTIVITY_ROBOT", robot);
-    intent.putExtra("GAME_ORIENTATION", isLandscapeSelected);
+    intent.putExtra(GAME_ACTIVITY_GAME, game);
+    intent.putExtra(GAME_ACTIVITY_ROBOT, robot);
+    intent.putExtra(GAME_ORIENTATION, isLandscapeSelected);
 
-    if (getIntent().hasExtra("GAME_CHALLENGE_ID")) {
-      intent.putExtra("GAME_CHALLENGE_ID", getIntent().getStringExtra("GAME_CHALLENGE_ID"));
+    if (getIntent().hasExtra(GAME_CHALLENGE_ID)) {
+      intent.putExtra(GAME_CHALLENGE_ID, getIntent().getStringExtra(GAME_CHALLENGE_ID));
     }
 
     // A fresh game manager is installed on the application before the new activity starts.

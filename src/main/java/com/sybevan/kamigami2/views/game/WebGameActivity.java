@@ -44,7 +44,7 @@ public class WebGameActivity extends BaseGameActivity {
             };
         }
 
-        challengeId = getIntent().getStringExtra("GAME_CHALLENGE_ID");
+        challengeId = getIntent().getStringExtra(GAME_CHALLENGE_ID);
     }
 
     @Override
