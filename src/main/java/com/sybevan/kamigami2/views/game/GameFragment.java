@@ -282,7 +282,7 @@ public class GameFragment extends BaseGameFragment implements ExtendedGameView, 
                 JoystickCoordinates coordinates = new JoystickCoordinates();
                 coordinates.angle = degrees;
                 coordinates.offset = offset;
-                getPresenter().movedJoystick(coordinates, 100);
+                getPresenter().movedJoystick(coordinates, RobotManager.MAX_JOYSTICK_THROTTLE_PERCENTAGE);
             }
 
             @Override

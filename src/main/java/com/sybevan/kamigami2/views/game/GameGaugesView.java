@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.sybevan.kamigami2.R;
+import com.sybevan.kamigami2.managers.robot.RobotManager;
 
 /**
  * Draws the game gauges (default, speed or sneak) using DRKGGaugesStyleKit.
@@ -132,7 +133,7 @@ public class GameGaugesView extends AppCompatTextView {
         boundingRect.set(0, 0, getWidth(), getHeight());
         // Only the left motor drives the gauge. Its magnitude is scaled by 63 and capped at 1, so
         // -31.5 gives 0.5 and 80 gives 1.
-        float motorPowerFraction = Math.min((Math.abs(leftMotor) / 63.0f), 1.0f);
+        float motorPowerFraction = Math.min((Math.abs(leftMotor) / RobotManager.MAX_MOTOR_POWER), 1.0f);
 
         // DEFAULT draws the rotation and motor power. SPEED draws motor power, seconds and feet.
         // SNEAK draws seconds, feet and score.
