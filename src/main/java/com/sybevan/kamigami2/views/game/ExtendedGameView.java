@@ -20,9 +20,9 @@ public interface ExtendedGameView extends GameView {
 
   void setOrientation(int orientation);
 
-  void updateButtonState(int which, boolean pressed);
+  void updateButtonState(int buttonIndex, boolean enabled);
 
-  void reportDriving(int throttle, double distance, double delta);
+  void reportDriving(int activeTimeSeconds, double distance, double drivingTime);
 
   void showGameOverOverlay(String message);
 

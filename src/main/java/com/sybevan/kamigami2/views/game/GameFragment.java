@@ -450,10 +450,10 @@ public class GameFragment extends BaseGameFragment implements ExtendedGameView, 
      * fragment is detached.
      */
     @Override
-    public void updateCounter(ExtendedExecutionCoordinator.Counter c, int counter) {
+    public void updateCounter(ExtendedExecutionCoordinator.Counter type, int counter) {
         GameActivity activity = (GameActivity) getActivity();
         if(activity != null) {
-            activity.updateCounter(c, counter);
+            activity.updateCounter(type, counter);
         }
     }
 
@@ -554,7 +554,7 @@ public class GameFragment extends BaseGameFragment implements ExtendedGameView, 
     }
 
     @Override
-    public void reportDriving(int carClockTime, double distance, double gameClockTime) {
+    public void reportDriving(int activeTimeSeconds, double distance, double drivingTime) {
         //no needed for here
     }
 
@@ -586,18 +586,18 @@ public class GameFragment extends BaseGameFragment implements ExtendedGameView, 
     }
 
     @Override
-    public void highlightInstructionAt(String pos) {
+    public void highlightInstructionAt(String title) {
         GameActivity activity = (GameActivity) getActivity();
         if (activity != null) {
-            activity.showInstructionHighlighted(pos);
+            activity.showInstructionHighlighted(title);
         }
     }
 
     @Override
-    public void stopHighlightInstructionAt(String pos) {
+    public void stopHighlightInstructionAt(String title) {
         GameActivity activity = (GameActivity) getActivity();
         if (activity != null) {
-            activity.hideInstructionHighlighted(pos);
+            activity.hideInstructionHighlighted(title);
         }
     }
 

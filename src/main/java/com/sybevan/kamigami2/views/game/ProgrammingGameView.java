@@ -8,12 +8,12 @@ import java.util.List;
 public interface ProgrammingGameView extends GameView {
 
     /**
-     * Asks the web app to run the named validation function. The callback receives its string
-     * result.
+     * Asks the web app to validate the challenge described by challengeJson. The callback
+     * receives its string result.
      */
-    void webAppValidateChallenge(String functionName, ValueCallback<String> callback);
+    void webAppValidateChallenge(String challengeJson, ValueCallback<String> callback);
 
-    void showChallengeInvalidExitDialog(@StringRes int titleId);
+    void showChallengeInvalidExitDialog(@StringRes int messageId);
 
     void exit();
 
