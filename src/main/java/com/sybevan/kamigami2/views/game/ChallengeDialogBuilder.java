@@ -86,11 +86,11 @@ public class ChallengeDialogBuilder {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View challangeDialogView = inflater.inflate(R.layout.dialog_challenge, null);
+        View challengeDialogView = inflater.inflate(R.layout.dialog_challenge, null);
         // The fields must be bound before the switch below uses them.
-        ButterKnife.bind(this, challangeDialogView);
+        ButterKnife.bind(this, challengeDialogView);
 
-        builder.setView(challangeDialogView);
+        builder.setView(challengeDialogView);
 
         final Dialog dialog = builder.create();
         // Must happen before the dialog is first shown.

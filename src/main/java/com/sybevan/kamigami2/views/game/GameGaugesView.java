@@ -90,8 +90,8 @@ public class GameGaugesView extends AppCompatTextView {
         this.score = score;
     }
 
-    public void setShield(int score) {
-        this.shield = score;
+    public void setShield(int shield) {
+        this.shield = shield;
     }
 
     public void setTimer(String timer) {
