@@ -83,7 +83,7 @@ public class GamePresenter<V extends GameView> extends MvpBasePresenter<V> imple
     }
 
     @Override
-    public void executorJoystickChanged(boolean canMove, float angle) {
+    public void executorJoystickChanged(boolean bEnabled, float throttle) {
 
     }
 
@@ -107,7 +107,7 @@ public class GamePresenter<V extends GameView> extends MvpBasePresenter<V> imple
     }
 
     @Override
-    public void executorButtonChanged(int button, boolean pressed) {
+    public void executorButtonChanged(int index, boolean bEnabled) {
 
     }
 
@@ -176,7 +176,7 @@ public class GamePresenter<V extends GameView> extends MvpBasePresenter<V> imple
     }
 
     @Override
-    public void disconnectedFromRobot(RobotManager robotManager, String id, boolean expected) {
+    public void disconnectedFromRobot(RobotManager robotManager, String id, boolean bError) {
         if (isViewAttached()) {
             getView().showDisconnectionView();
             // Stops the game without clearing joined, so a later leaveGame() still runs its
