@@ -59,8 +59,8 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
     private final RobotSearchManager.RobotSearchFilter filter = new RobotSearchManager.RobotSearchFilter() {
         @Override
         public boolean deviceFits(RobotRecord rec) {
-            String uuid = BluetoothUtils.getCompanyId(BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC, rec.getRecord());
-            return uuid != null && uuid.equalsIgnoreCase("C002");
+            String companyId = BluetoothUtils.getCompanyId(BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC, rec.getRecord());
+            return companyId != null && companyId.equalsIgnoreCase("C002");
         }
     };
     private final NetworkManager networkManager;
