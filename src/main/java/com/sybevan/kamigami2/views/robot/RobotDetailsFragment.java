@@ -77,7 +77,7 @@ public class RobotDetailsFragment extends BaseFragment {
 
         // The robot ID is set on the tracker before the screen name. A robot without info, which
         // updateRobotInfoUI also allows, clears the ID.
-        Tracking mTracker = ((KamigamiApplication)KamigamiApplication.getApp()).getTracking();
+        Tracking mTracker = KamigamiApplication.getApp().getTracking();
         RobotInfo robotInfo = robot.getRobotInfo();
         mTracker.setRobotId(robotInfo != null ? robotInfo.getRobotModelUUID() : null);
         mTracker.setScreenName("profile/");
