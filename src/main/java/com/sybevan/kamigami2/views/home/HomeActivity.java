@@ -139,7 +139,7 @@ public class HomeActivity extends BaseExtendedActivity
 								KamigamiApplication.getApp().getResourceManager().getPlaceholderName());
 				if (bNewRobot) {
 					Intent intent = new Intent(HomeActivity.this, NewRobotActivity.class);
-					intent.putExtra("ROBOT_ACTIVITY_ROBOT", robot);
+					intent.putExtra(NewRobotActivity.ROBOT_ACTIVITY_ROBOT, robot);
 					startActivity(intent);
 					// Posted again so the dialog is dismissed after startActivity has returned.
 					handler.post(new Runnable()
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseExtendedActivity
 					// The character is set from the robot before RobotActivity starts.
 					KamigamiApplication.getApp().setCharacterFromRobot(robot);
 					Intent intent = new Intent(HomeActivity.this, RobotActivity.class);
-					intent.putExtra("ROBOT_ACTIVITY_ROBOT", robot);
+					intent.putExtra(RobotActivity.ROBOT_ACTIVITY_ROBOT, robot);
 					startActivity(intent);
 					handler.post(new Runnable()
 					{

@@ -42,6 +42,7 @@ import com.sybevan.kamigami2.utils.dialog.ILQProgressDialog;
 import com.sybevan.kamigami2.utils.logging.LoggerProvider;
 import com.sybevan.kamigami2.views.ConnectionFragment;
 import com.sybevan.kamigami2.views.ConnectionFragmentBuilder;
+import com.sybevan.kamigami2.views.game.BaseGameActivity;
 import com.sybevan.kamigami2.views.game.GameActivity;
 import com.sybevan.kamigami2.views.game.WebGameActivity;
 
@@ -286,10 +287,10 @@ public class EvolveActivity extends BaseExtendedMvpActivity<EvolveView, EvolvePr
      */
     private void startChallenge(final Game game, final RobotChallenge challenge, Class activityForChallenge) {
         final Intent intent = new Intent(this, activityForChallenge);
-        intent.putExtra("GAME_ACTIVITY_GAME", game);
-        intent.putExtra("GAME_ACTIVITY_ROBOT", robot);
-        intent.putExtra("GAME_CHALLENGE_ID", challenge.name());
-        intent.putExtra("resourceId", R.layout.activity_web_game);
+        intent.putExtra(BaseGameActivity.GAME_ACTIVITY_GAME, game);
+        intent.putExtra(BaseGameActivity.GAME_ACTIVITY_ROBOT, robot);
+        intent.putExtra(BaseGameActivity.GAME_CHALLENGE_ID, challenge.name());
+        intent.putExtra(WebGameActivity.RESOURCE_ID, R.layout.activity_web_game);
         startActivityForResult(intent, 101);
         this.overridePendingTransition(R.anim.animate_right_to_left, R.anim.animate_right_to_left_out);
     }

@@ -183,9 +183,9 @@ public class NewRobotActivity extends BaseExtendedMvpActivity {
 
         findViewById(R.id.robot_single_fragment).setVisibility(View.GONE);
         Intent intent = new Intent(this, BuildInstructionsActivity.class);
-        intent.putExtra("NextActivity", true);
+        intent.putExtra(BuildInstructionsActivity.LAUNCH_ROBOT_ACTIVITY, true);
         intent.putExtra(ROBOT_ACTIVITY_ROBOT, robot);
-        intent.putExtra("IS_NEW_ROBOT", true);
+        intent.putExtra(BuildInstructionsActivity.IS_NEW_ROBOT_PARAM, true);
         startActivity(intent);
     }
 

@@ -37,6 +37,7 @@ import com.sybevan.kamigami2.utils.logging.LoggerProvider;
 import com.sybevan.kamigami2.utils.tracking.Tracking;
 import com.sybevan.kamigami2.views.BuildInstructionsActivity;
 import com.sybevan.kamigami2.views.ConnectionFragmentBuilder;
+import com.sybevan.kamigami2.views.game.BaseGameActivity;
 import com.sybevan.kamigami2.views.game.GameActivity;
 
 import java.util.concurrent.Callable;
@@ -362,7 +363,7 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
     public void showBuildInstructions(boolean isContinuing)
     {
         Intent intent = new Intent(this, BuildInstructionsActivity.class);
-        intent.putExtra("IS_NEW_ROBOT", isContinuing);
+        intent.putExtra(BuildInstructionsActivity.IS_NEW_ROBOT_PARAM, isContinuing);
         intent.putExtra(ROBOT_ACTIVITY_ROBOT, robot);
         startActivity(intent);
     }
@@ -721,11 +722,11 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
                         // one being stacked.
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                        intent.putExtra("GAME_ACTIVITY_GAME", game);
-                        intent.putExtra("GAME_ACTIVITY_ROBOT", robot);
+                        intent.putExtra(BaseGameActivity.GAME_ACTIVITY_GAME, game);
+                        intent.putExtra(BaseGameActivity.GAME_ACTIVITY_ROBOT, robot);
                         // Orientation comes from the saved setting or the latest choice made in
                         // setIsGameOrientationLandscape.
-                        intent.putExtra("GAME_ORIENTATION", isGameLandscape);
+                        intent.putExtra(BaseGameActivity.GAME_ORIENTATION, isGameLandscape);
 
                         startActivity(intent);
                         overridePendingTransition(R.anim.animate_right_to_left, R.anim.animate_right_to_left_out);
@@ -747,8 +748,8 @@ public class RobotActivity extends BaseExtendedMvpActivity<RobotDetailsView, Rob
     public void showEvolve(Robot robot, Game evolveProgrammingGame)
     {
         Intent intent = new Intent(this, EvolveActivity.class);
-        intent.putExtra("com.sybevan.ROBOT_PARAM", robot);
-        intent.putExtra("com.sybevan.GAME_PARAM", evolveProgrammingGame);
+        intent.putExtra(EvolveActivity.ROBOT_PARAM, robot);
+        intent.putExtra(EvolveActivity.GAME_PARAM, evolveProgrammingGame);
 
         // The request code ties the evolve result to onActivityResult, which starts the driving
         // game on RESULT_OK.
