@@ -178,8 +178,9 @@ public class EvolveActivity extends BaseExtendedMvpActivity<EvolveView, EvolvePr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 101 is the request code used in startChallenge; any other result goes to the base class.
-        if (101 != requestCode) {
+        // NORMAL_REQUEST_CODE_FOR_NAV is the request code used in startChallenge; any other result
+        // goes to the base class.
+        if (RobotActivity.NORMAL_REQUEST_CODE_FOR_NAV != requestCode) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -282,8 +283,8 @@ public class EvolveActivity extends BaseExtendedMvpActivity<EvolveView, EvolvePr
     }
 
     /**
-     * The request code 101 must match the check in onActivityResult. resourceId is always the web
-     * game layout, whatever the target class.
+     * The request code NORMAL_REQUEST_CODE_FOR_NAV must match the check in onActivityResult.
+     * resourceId is always the web game layout, whatever the target class.
      */
     private void startChallenge(final Game game, final RobotChallenge challenge, Class activityForChallenge) {
         final Intent intent = new Intent(this, activityForChallenge);
@@ -291,7 +292,7 @@ public class EvolveActivity extends BaseExtendedMvpActivity<EvolveView, EvolvePr
         intent.putExtra(BaseGameActivity.GAME_ACTIVITY_ROBOT, robot);
         intent.putExtra(BaseGameActivity.GAME_CHALLENGE_ID, challenge.name());
         intent.putExtra(WebGameActivity.RESOURCE_ID, R.layout.activity_web_game);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, RobotActivity.NORMAL_REQUEST_CODE_FOR_NAV);
         this.overridePendingTransition(R.anim.animate_right_to_left, R.anim.animate_right_to_left_out);
     }
 
