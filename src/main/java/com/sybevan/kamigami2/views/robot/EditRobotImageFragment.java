@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Fragment for picking a robot avatar. currentSelectedImageResource is one index shared by three
+ * Fragment for picking a robot avatar. currentSelectedImageIndex is one index shared by three
  * arrays: CHARACTER_AVATAR_RESOURCES, CHARACTER_AVATAR_SELECTABLE and CHARACTER_AVATAR_NAMES. They
  * must stay the same length and order.
  */
@@ -64,14 +64,14 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
     /**
      * Holds a list index, not a resource id. -1 means nothing is selected.
      */
-    public Integer currentSelectedImageResource = -1;
+    public Integer currentSelectedImageIndex = -1;
     private WeakHandler handler = new WeakHandler(Looper.getMainLooper());
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With the instance retained, fields such as currentSelectedImageResource carry over
+        // With the instance retained, fields such as currentSelectedImageIndex carry over
         // across configuration changes.
         setRetainInstance(true);
         TypedArray imgs = getResources().obtainTypedArray(R.array.CHARACTER_AVATAR_RESOURCES);
@@ -95,9 +95,9 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
         super.onSaveInstanceState(outState);
         // onViewCreated reads the selection back only from SharedPreferences. The bundle copy is
         // never read here.
-        outState.putInt(SELECTION_KEY, currentSelectedImageResource);
+        outState.putInt(SELECTION_KEY, currentSelectedImageIndex);
         SharedPreferences sharedPreferences = KamigamiApplication.getApp().getSharedPreferences(TAG, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putInt(SELECTION_KEY, currentSelectedImageResource).apply();
+        sharedPreferences.edit().putInt(SELECTION_KEY, currentSelectedImageIndex).apply();
     }
 
     @Override
@@ -114,14 +114,14 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
         // creation, or the retained value otherwise.
         for (int resource : resources) {
             if (imageResource == resource) {
-                currentSelectedImageResource = index;
+                currentSelectedImageIndex = index;
                 break;
             }
             index++;
         }
         // A selection persisted earlier takes precedence over the robot's current image
         SharedPreferences sharedPreferences = KamigamiApplication.getApp().getSharedPreferences(TAG, Context.MODE_PRIVATE);
-        currentSelectedImageResource = sharedPreferences.getInt(SELECTION_KEY, currentSelectedImageResource);
+        currentSelectedImageIndex = sharedPreferences.getInt(SELECTION_KEY, currentSelectedImageIndex);
 
 
         List<SelectedImageResource> imageResources = new ArrayList<>();
@@ -131,14 +131,14 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
         }
         // A stored index past the end of the list, for example 8 with 6 items, is treated as no
         // selection.
-        if (currentSelectedImageResource >= imageResources.size()) {
-            currentSelectedImageResource = -1;
+        if (currentSelectedImageIndex >= imageResources.size()) {
+            currentSelectedImageIndex = -1;
         }
-        if (currentSelectedImageResource != -1) {
-            imageResources.get(currentSelectedImageResource).setSelected(true);
+        if (currentSelectedImageIndex != -1) {
+            imageResources.get(currentSelectedImageIndex).setSelected(true);
         } else {
             // Save stays disabled without a selection, because clickedSave indexes robotNames with
-            // currentSelectedImageResource and -1 would throw.
+            // currentSelectedImageIndex and -1 would throw.
             saveButton.setEnabled(false);
         }
 
@@ -158,7 +158,7 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
     @OnClick(R.id.edit_robot_details_save)
     void clickedSave() {
         // The robot's name always follows the chosen avatar's name at the same index.
-        robotInfo.setName(robotNames.get(currentSelectedImageResource));
+        robotInfo.setName(robotNames.get(currentSelectedImageIndex));
         getPresenter().triedSaveImage(robotInfo);
     }
 
@@ -266,7 +266,7 @@ public class EditRobotImageFragment extends BaseMvpFragment<EditRobotDetailsView
         }
         if (newSelectionIndex >= 0) {
             resources.get(newSelectionIndex).setSelected(true);
-            currentSelectedImageResource = newSelectionIndex;
+            currentSelectedImageIndex = newSelectionIndex;
             if (oldSelectionIndex != -1) {
                 resources.get(oldSelectionIndex).setSelected(false);
             }
