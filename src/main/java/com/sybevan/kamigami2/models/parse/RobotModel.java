@@ -14,13 +14,13 @@ public interface RobotModel {
     void resetRobotModel(ResetRobotModelCallback callback);
     void saveRobotModel();
     void saveRobotModel(SaveCallback callback);
-    void updateDrivingInfo(double inches, double seconds);
+    void updateDrivingInfo(double distance, double time);
     void setDrivingTime(double drivingTime);
-    void setIconName(String imageResource);
+    void setIconName(String iconName);
     void setUUID(String modelUUID);
     void setName(String characterName);
     void setAchievements(List<String> achievements);
-    void addAchievements(List<String> achievement);
+    void addAchievements(List<String> achievements);
     void setUserProgram(List<String> userProgram);
     double getDrivingDistance();
     double getDrivingTime();
@@ -45,6 +45,6 @@ public interface RobotModel {
         /**
          * RobotModelImpl passes true only when the background fetch returned a model.
          */
-        void robotModelReset(boolean requiresReestablishMCycle);
+        void robotModelReset(boolean success);
     }
 }
