@@ -261,7 +261,7 @@ public class RobotModelImpl extends ParseObject implements RobotModel {
      */
     private void checkRobotId(String id, String robotId) {
         if (!id.equalsIgnoreCase(robotId)) {
-            LoggerProvider.getInstance().logException(TAG, new ParseException(137, "Provided and retrieved ids do not match"));
+            LoggerProvider.getInstance().logException(TAG, new ParseException(ParseException.DUPLICATE_VALUE, "Provided and retrieved ids do not match"));
         }
     }
 
