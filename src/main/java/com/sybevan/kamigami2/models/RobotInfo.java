@@ -88,12 +88,12 @@ public class RobotInfo implements Cloneable, Parcelable {
         // The cast binds before the division, so fractional seconds are cut off first. Example:
         // 93784.7 gives 1 day, 2 hours, 3 minutes, 4 seconds.
         int days = (int) remainingTime / secsPerDay;
-        remainingTime -= days * 60 * 60 * 24;
+        remainingTime -= days * secsPerDay;
         int secsPerHour = SECS_IN_MIN * 60;
         int hours = (int) remainingTime / secsPerHour;
-        remainingTime -= hours * 60 * 60;
+        remainingTime -= hours * secsPerHour;
         int minutes = (int) remainingTime / SECS_IN_MIN;
-        int seconds = (int) (remainingTime - minutes * 60);
+        int seconds = (int) (remainingTime - minutes * SECS_IN_MIN);
 
         // Compose a string out of it.
         StringBuilder sb = new StringBuilder();
