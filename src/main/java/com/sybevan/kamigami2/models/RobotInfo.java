@@ -240,7 +240,7 @@ public class RobotInfo implements Cloneable, Parcelable {
             // Shallow copy: games and userPrograms are the same list objects in both copies. If
             // the exception is raised, this method returns null.
             duped = super.clone();
-        } catch (CloneNotSupportedException inexplicableBooze) {
+        } catch (CloneNotSupportedException exception) {
         }
         return duped;
     }
