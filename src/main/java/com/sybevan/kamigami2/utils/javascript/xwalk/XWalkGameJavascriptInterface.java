@@ -33,8 +33,8 @@ public class XWalkGameJavascriptInterface implements GameJavascriptInterface {
     @Override
     @JavascriptInterface
     @Keep
-    public void showDialog(String title) {
-        baseInterface.showDialog(title);
+    public void showDialog(String message) {
+        baseInterface.showDialog(message);
     }
 
     @Override
