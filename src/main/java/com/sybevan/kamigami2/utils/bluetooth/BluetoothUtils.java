@@ -91,8 +91,7 @@ public class BluetoothUtils
     public static String parseCompanyId(String bytes)
     {
         // The input must have at least 4 characters. For example, "ABCD1234" gives "ABCD".
-        String companyId = bytes.substring(0, 4);
-        return companyId;
+        return bytes.substring(0, 4);
     }
 
     public static String getCompanyId(AdRecord.Type type, byte[] scanRecord)

@@ -86,7 +86,6 @@ public abstract class DashJavascriptBuilder {
      * Only single quotes are escaped, so "it's" becomes "it\'s".
      */
     public static String getJSEscapedString(String string) {
-        String escapedString = string.replace("'","\\'");
-        return escapedString;
+        return string.replace("'","\\'");
     }
 }
