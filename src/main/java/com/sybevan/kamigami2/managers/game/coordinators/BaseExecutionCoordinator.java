@@ -30,7 +30,7 @@ public abstract class BaseExecutionCoordinator implements ExtendedExecutionCoord
     protected Date startTime;
     protected boolean started = false;
     private String author = "";
-    private int tickInternval = 20;
+    private int tickInterval = 20;
     private String name, summary = "";
     protected double drivingTime = 0;
     protected double drivingDistance = 0;
@@ -121,7 +121,7 @@ public abstract class BaseExecutionCoordinator implements ExtendedExecutionCoord
         // Calling start() while already started does nothing, so the stats only reset on a fresh
         // run.
         if (!started) {
-            actionScheduler.setTickInterval(tickInternval);
+            actionScheduler.setTickInterval(tickInterval);
             startTime = new Date();
             drivingDistance = 0;
             drivingTime = 0;
