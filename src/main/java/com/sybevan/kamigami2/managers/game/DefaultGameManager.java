@@ -43,7 +43,7 @@ public class DefaultGameManager extends BaseGameManager implements ExtendedGameM
               soundPlayer,
               resourceManager);
 
-        String subscription = "blue";
+        String gameFileKey = "blue";
 
         // The drive and programming games share one program file. By default it is
         // "games/play_blue.json". It becomes "games/play_indo.json" when the robot name contains
@@ -55,14 +55,14 @@ public class DefaultGameManager extends BaseGameManager implements ExtendedGameM
                     robotInfo.getRobotInfo() != null &&
                     robotInfo.getRobotInfo().getName() != null &&
                     robotInfo.getRobotInfo().getName().toLowerCase(Locale.US).contains("indo")) {
-                subscription = "indo";
+                gameFileKey = "indo";
             }
         } else {
-            subscription = game.getId();
+            gameFileKey = game.getId();
         }
 
         // Formatted with Locale.US so the resource path does not depend on the device locale.
-        coordinator = generateDriveCoordinator(String.format(Locale.US, GAME_FILE_PATTERN, subscription));
+        coordinator = generateDriveCoordinator(String.format(Locale.US, GAME_FILE_PATTERN, gameFileKey));
 
         if (isCustomizableGame) {
             updateGameWithUserPrograms(robotInfo);
