@@ -79,14 +79,13 @@ public class AchievementManager implements Trigger.TriggerStatusListener {
             return;
         }
         AchievementTrigger achievementTrigger = (AchievementTrigger)trigger;
-        String trig = achievementTrigger.getName();
-        // This local list shadows the field. A null list counts as empty, so every completed
-        // trigger is treated as new.
-        List<String> achieved = robotModel.getAchievements();
-        if (achieved == null) {
-            achieved = new ArrayList<>();
+        String achievementName = achievementTrigger.getName();
+        // A null list counts as empty, so every completed trigger is treated as new.
+        List<String> robotAchievements = robotModel.getAchievements();
+        if (robotAchievements == null) {
+            robotAchievements = new ArrayList<>();
         }
-        if (!achieved.contains(trig)) {
+        if (!robotAchievements.contains(achievementName)) {
             this.achieved.add(achievementTrigger);
         }
     }
