@@ -276,7 +276,7 @@ public class DefaultActionScheduler implements ActionScheduler {
     private void performActions() {
         // Due tasks are gathered under the lock, and their callbacks run on this copy afterwards,
         // so callbacks can add or cancel tasks without disturbing the iteration.
-        List<DefaultActionSchedulerTask> tasks = new ArrayList<>();
+        List<DefaultActionSchedulerTask> dueTasks = new ArrayList<>();
 
         Date now = new Date();
         synchronized (DefaultActionScheduler.this) {
@@ -286,7 +286,7 @@ public class DefaultActionScheduler implements ActionScheduler {
 
                 // The comparison is strict, so a task due exactly now waits for the next tick.
                 if (task != null && task.getWhen().before(now)) {
-                    tasks.add(task);
+                    dueTasks.add(task);
                     iter.remove();
                 }
             }
@@ -295,7 +295,7 @@ public class DefaultActionScheduler implements ActionScheduler {
             currentTime = new Date();
         }
 
-        for (DefaultActionSchedulerTask task : tasks) {
+        for (DefaultActionSchedulerTask task : dueTasks) {
             if (task.getActionComplete() != null) {
                 task.getActionComplete().onComplete(this, task.action);
             }
