@@ -105,8 +105,6 @@ public class DelayedActionTrigger<T extends Comparable<T>> extends ActionTrigger
      *  Internal methods for handling timer sequence
      *******/
 
-    private Future scheduledDelayedCheckPlaceholder = null;
-
     private Future scheduleDelayedCheck(long delayMillis) {
         Future scheduledTask = null;
         ActionScheduler actionScheduler = getActionScheduler();
