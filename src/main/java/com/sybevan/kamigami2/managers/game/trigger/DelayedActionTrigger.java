@@ -106,14 +106,14 @@ public class DelayedActionTrigger<T extends Comparable<T>> extends ActionTrigger
      *******/
 
     private Future scheduleDelayedCheck(long delayMillis) {
-        Future scheduledTask = null;
+        Future scheduledCheck = null;
         ActionScheduler actionScheduler = getActionScheduler();
         if (actionScheduler != null){
             // With no scheduler nothing is scheduled and null is returned, so the next start
             // attempt tries again.
-            scheduledTask = actionScheduler.scheduleGenericTask(new ValueCheckRunnable(this), delayMillis);
+            scheduledCheck = actionScheduler.scheduleGenericTask(new ValueCheckRunnable(this), delayMillis);
         }
-        return scheduledTask;
+        return scheduledCheck;
     }
 
     private void startTimedCheck() {
