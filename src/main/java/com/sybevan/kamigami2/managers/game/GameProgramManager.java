@@ -93,7 +93,7 @@ public class GameProgramManager extends BaseGameManager
 
                     // Each step is a clone of the catalogue entry. Repeated ids therefore give
                     // separate action instances, and the catalogue itself is never mutated.
-                    Action a = (Action) ((ProgramEntity) actionCatalogue.getActionById(action)).clone();
+                    Action a = (Action) actionCatalogue.getActionById(action).clone();
                     a.setName(action);
                     actionList.add(a);
                 }

@@ -30,7 +30,7 @@ public class DoubleTapSignaler extends BumpSignaler {
 
         float mean = robotManager.getRobotDataManager().floatForStatistic(RobotData.DataType.MOTOR_POWER, RobotDataManager.StatType.MEAN, time, false);
         // A mean of 31.5 gives 50 percent. Only values below 5 percent let the tap through.
-        float meanPercent = mean * 100 / (float)MOTOR_MAX_POWER;
+        float meanPercent = mean * 100 / MOTOR_MAX_POWER;
 
         if (meanPercent < SIGNAL_IF_MOTOR_BELOW_PCT) {
             super.imuFeatureDetected(robotManager, imuFeature);

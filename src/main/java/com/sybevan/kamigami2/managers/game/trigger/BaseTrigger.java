@@ -95,12 +95,12 @@ public abstract class BaseTrigger<T extends Comparable<T>> implements Trigger<T>
             Enum e1 = (Enum) v1;
             Number n2 = (Number) v2;
 
-            compare = (double) e1.ordinal() - n2.doubleValue();
+            compare = e1.ordinal() - n2.doubleValue();
         } else if(v1 instanceof Number && v2 instanceof Enum) {
             Enum e2 = (Enum) v2;
             Number n1 = (Number) v1;
 
-            compare = n1.doubleValue() - (double) e2.ordinal();
+            compare = n1.doubleValue() - e2.ordinal();
         } else if(v1 == null || v2 == null){
             if(v1 == v2){
                 // both null so will be equal
