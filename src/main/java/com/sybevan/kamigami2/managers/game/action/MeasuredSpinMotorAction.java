@@ -34,7 +34,7 @@ public class MeasuredSpinMotorAction extends DefaultMotorAction {
     }
 
     public void setAngle(Integer angle) {
-        setAngle(new Double(angle.doubleValue()));
+        setAngle(angle.doubleValue());
     }
 
     @Override
