@@ -3,9 +3,9 @@ package com.sybevan.kamigami2.managers.game.action;
 public class MeasuredSpinMotorAction extends DefaultMotorAction {
 
     /**
-     * 0.5, and only the sign changes with direction.
+     * Only the sign changes with direction.
      */
-    private static final double SPIN_POWER = 0.25 * 2;
+    private static final double SPIN_POWER = 0.5;
 
     private SpinDirection direction;
 
