@@ -63,8 +63,6 @@ public class FreefallSignaler extends InterfaceSignaler<Signaler.State> implemen
             state = Signaler.State.NONE;
         }
 
-        if (state == Signaler.State.RECOGNIZED) { }
-
         // _state starts null, so the first reading always triggers, even NONE.
         if (state != _state) {
             triggerValue(state);
