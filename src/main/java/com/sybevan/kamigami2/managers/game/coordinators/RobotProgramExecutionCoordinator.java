@@ -9,8 +9,6 @@ import com.sybevan.kamigami2.managers.programming.RobotProgram;
 import com.sybevan.kamigami2.managers.programming.RobotProgramException;
 import com.sybevan.kamigami2.managers.programming.VariableScope;
 
-import java.util.List;
-
 /**
  * Runs a RobotProgram. It wires the program's signalers, triggers and variables into this
  * coordinator and forwards program events to the listeners.
@@ -126,8 +124,7 @@ public class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinato
 
     @Override
     public void actionStatusChanged(Action action, ActionScheduler.ActionStatus actionStatus, ActionScheduler actionScheduler) {
-        List<ExecutionCoordinatorListener> listeners = getListeners();
-        for (ExecutionCoordinatorListener listener : listeners) {
+        for (ExecutionCoordinatorListener listener : getListeners()) {
             // Unlike the other dispatch loops, there is no null or
             // ExtendedExecutionCoordinatorListener filter. Every listener gets these callbacks.
             switch (actionStatus) {
