@@ -14,7 +14,7 @@ public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implemen
     private static final long SENSOR_DELAY = 50; // In milliseconds
 
     private Handler handler;
-    private Runnable future;
+    private Runnable pendingFlush;
 
     // Prevent too many triggers
     private Infrared lastInfrared;
@@ -35,18 +35,18 @@ public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implemen
 
             // Cancelling the pending flush means readings are sent only after 50 ms pass with no
             // new accepted reading.
-            if (future != null) {
-                handler.removeCallbacks(future);
+            if (pendingFlush != null) {
+                handler.removeCallbacks(pendingFlush);
             }
 
-            future = new Runnable() {
+            pendingFlush = new Runnable() {
                 @Override
                 public void run() {
                     triggerInfraredMessage();
                 }
             };
 
-            handler.postDelayed(future, SENSOR_DELAY);
+            handler.postDelayed(pendingFlush, SENSOR_DELAY);
             // One entry per direction. A later reading from the same direction replaces the
             // earlier one.
             infrareds.put(infrared.getDirection(), infrared);
