@@ -216,7 +216,7 @@ public class BleRobotControllerManager
     @Override
     public void driveRobotMotorAndServo(Robot robot, MotorCoordinates motorCoordinates) {
         byte[] value = new byte[6];
-        value[0] = 0x02;
+        value[0] = RobotCommand.MotorDirect.getCode();
         value[1] = 0x00;
         value[2] = (byte) (63 * motorCoordinates.getLeft());
         value[3] = (byte) (20 * motorCoordinates.getRight());
@@ -234,7 +234,7 @@ public class BleRobotControllerManager
                 // operation's default timeout.
                 @Override
                 public int getTimeoutInMillis() {
-                    return 100;
+                    return DRIVE_OPERATION_TIMEOUT;
                 }
             });
         }
@@ -278,7 +278,7 @@ public class BleRobotControllerManager
                     value) {
                 @Override
                 public int getTimeoutInMillis() {
-                    return 100;
+                    return DRIVE_OPERATION_TIMEOUT;
                 }
             });
         }
