@@ -68,7 +68,7 @@ public class BleRobotControllerManager
 
         try {
             device = adapter.getRemoteDevice(robot.getRobotAddress());
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             LoggerProvider.getInstance().logException(TAG, e);
         }
 
