@@ -28,8 +28,8 @@ public class HomeRobotViewHolder extends ItemViewHolder<Robot> {
 
     public HomeRobotViewHolder(View view) {
         super(view);
-        robotName = (TextView) view.findViewById(R.id.robot_name);
-        robotImage = (ImageView) view.findViewById(R.id.robot_image);
+        robotName = view.findViewById(R.id.robot_name);
+        robotImage = view.findViewById(R.id.robot_image);
     }
 
     @Override
