@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.UUID;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 import no.nordicsemi.android.error.GattError;
 
@@ -252,8 +253,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver
 
     private static IntentFilter generateDfuUpdateIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS");
-        intentFilter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR");
+        intentFilter.addAction(DfuBaseService.BROADCAST_PROGRESS);
+        intentFilter.addAction(DfuBaseService.BROADCAST_ERROR);
         return intentFilter;
     }
 
@@ -262,8 +263,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver
         String action = intent.getAction();
         if (listener != null) {
             switch (action) {
-                case "no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS":
-                    int extraData = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0);
+                case DfuBaseService.BROADCAST_PROGRESS:
+                    int extraData = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
                     // Non-negative values are upload percentages, negative values are DFU state codes
                     if (extraData >= 0) {
                         listener.firmwareUploadProgress(extraData);
@@ -271,33 +272,33 @@ public class DefaultFirmwareManager extends BroadcastReceiver
                         // Negative codes not listed here leave the status unchanged and tell the
                         // listener nothing.
                         switch (extraData) {
-                            case -2:
+                            case DfuBaseService.PROGRESS_STARTING:
                                 status = FirmwareUploadStatus.STARTING;
                                 listener.firmwareUploadProgressStatus(status);
                                 break;
-                            case -3:
+                            case DfuBaseService.PROGRESS_ENABLING_DFU_MODE:
                                 status = FirmwareUploadStatus.ENABLING_UPLOAD_SERVICE;
                                 listener.firmwareUploadProgressStatus(status);
                                 break;
-                            case -1:
+                            case DfuBaseService.PROGRESS_CONNECTING:
                                 status = FirmwareUploadStatus.CONNECTING;
                                 listener.firmwareUploadProgressStatus(status);
                                 break;
-                            case -4:
+                            case DfuBaseService.PROGRESS_VALIDATING:
                                 status = FirmwareUploadStatus.VALIDATING;
                                 listener.firmwareUploadProgressStatus(status);
                                 break;
-                            case -5:
+                            case DfuBaseService.PROGRESS_DISCONNECTING:
                                 status = FirmwareUploadStatus.DISCONNECTING;
                                 listener.firmwareUploadProgressStatus(status);
                                 break;
-                            case -6:
+                            case DfuBaseService.PROGRESS_COMPLETED:
                                 status = FirmwareUploadStatus.NONE;
                                 // Success reports the local version, which is the file that
                                 // uploadFirmware sent if the directory has not changed since.
                                 listener.firmwareUploadSuccess(latestLocalFirmwareVersion());
                                 break;
-                            case -7:
+                            case DfuBaseService.PROGRESS_ABORTED:
                                 status = FirmwareUploadStatus.NONE;
                                 String message = "Upload failed because it was aborted";
                                 LoggerProvider.getInstance().logUndesirableError(TAG, message);
@@ -307,7 +308,7 @@ public class DefaultFirmwareManager extends BroadcastReceiver
                     }
                     break;
                 // Any error broadcast resets the status to NONE, so a new upload can be started.
-                case "no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR":
+                case DfuBaseService.BROADCAST_ERROR:
                     status = FirmwareUploadStatus.NONE;
                     listener.firmwareUploadFailure("Upload failed");
                     break;
@@ -316,8 +317,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver
 
         // This runs even with no listener, so errors are still logged after
         // removeFirmwareUploadListener.
-        if (action.equalsIgnoreCase("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR")) {
-            int error = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0);
+        if (action.equalsIgnoreCase(DfuBaseService.BROADCAST_ERROR)) {
+            int error = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
             String message = "Failed to upload DFU because " + GattError.parse(error);
             LoggerProvider.getInstance().logNiceToKnow(TAG, message);
         }
