@@ -146,7 +146,7 @@ public class BleRobotManager
         if (leftPower != 0) {
             // Only leftPower is considered, and a zero leftPower gives 0. For example, leftPower
             // 63 at an update frequency of 10 gives (63 / 63.0) / 10 = 0.1.
-            distance = (Math.abs(leftPower) / 63.0) / configUpdatesFreq.getMotorUpdateFrequency();
+            distance = (Math.abs(leftPower) / MAX_MOTOR_POWER) / configUpdatesFreq.getMotorUpdateFrequency();
         }
         return distance;
     }

@@ -166,7 +166,7 @@ public class MockRobotManager implements RobotManager {
      */
     @Override
     public double getDrivingDistance(double leftPower, double rightPower) {
-        return (Math.abs(leftPower) / 63.0) / motorUpdateFrequency;
+        return (Math.abs(leftPower) / MAX_MOTOR_POWER) / motorUpdateFrequency;
     }
 
     @Override
@@ -290,8 +290,8 @@ public class MockRobotManager implements RobotManager {
     public void driveRobotMotors(MotorCoordinates motorCoordinates) {
         LoggerProvider.getInstance().logDebugging(TAG, "driveRobotMotors: " + motorCoordinates);
         // Scaled as the robot's drive command is: motor by 63, servo by 20.
-        motorPower = (byte) (63 * motorCoordinates.getLeft());
-        servoPosition = (byte) (20 * motorCoordinates.getRight());
+        motorPower = (byte) (MAX_MOTOR_POWER * motorCoordinates.getLeft());
+        servoPosition = (byte) (MAX_SERVO_POSITION * motorCoordinates.getRight());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.sybevan.kamigami2.managers.robot.models;
 
+import com.sybevan.kamigami2.managers.robot.RobotManager;
+
 public class BleLUX implements LUX, Comparable<BleLUX> {
 
     private final short lux;
@@ -16,7 +18,7 @@ public class BleLUX implements LUX, Comparable<BleLUX> {
     @Override
     public float getLuxPercent() {
         // The mask reads the value as unsigned before scaling by 1023, so 512 gives about 50.05%.
-        return Math.abs(((float)(lux & 0xFFFF) * 100) / 1023.0F);
+        return Math.abs(((float)(lux & 0xFFFF) * 100) / RobotManager.MAX_LUX_VALUE);
     }
 
     @Override

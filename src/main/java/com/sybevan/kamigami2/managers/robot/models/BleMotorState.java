@@ -1,5 +1,6 @@
 package com.sybevan.kamigami2.managers.robot.models;
 
+import com.sybevan.kamigami2.managers.robot.RobotManager;
 import com.sybevan.kamigami2.utils.bytearray.ByteArrayUtils;
 
 import java.nio.ByteOrder;
@@ -67,7 +68,7 @@ public class BleMotorState implements MotorState{
     @Override
     public float getLeftPowerPercent() {
         // Left is scaled against 63 and right against 20, so a raw 63 or 20 each reads as 100%.
-        return 100F * getLeftPower()/63.0F;
+        return 100F * getLeftPower()/RobotManager.MAX_MOTOR_POWER;
     }
 
     private byte rightPower;
@@ -79,7 +80,7 @@ public class BleMotorState implements MotorState{
 
     @Override
     public float getRightPowerPercent() {
-        return 100F * getRightPower()/20.0F;
+        return 100F * getRightPower()/RobotManager.MAX_SERVO_POSITION;
     }
 
     @Override
