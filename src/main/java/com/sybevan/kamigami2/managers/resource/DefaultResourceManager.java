@@ -97,7 +97,7 @@ public class DefaultResourceManager implements ResourceManager {
 
     @Override
     public String getPlaceholderUUID() {
-        return "00000000-0000-0000-0000-000000000000";
+        return RobotModel.PLACEHOLDER_UUID;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.badoo.mobile.util.WeakHandler;
 import com.sybevan.kamigami2.managers.robot.models.RobotRecord;
+import com.sybevan.kamigami2.models.parse.RobotModel;
 import com.sybevan.kamigami2.utils.bluetooth.BluetoothUtils;
 import com.sybevan.kamigami2.utils.bytearray.ByteArrayUtils;
 
@@ -27,7 +28,7 @@ public class MockRobotSearchManager implements RobotSearchManager {
     public static final String[] ROBOT_ADDRESSES = {"5C:31:3E:A0:00:01", "5C:31:3E:A0:00:02", "5C:31:3E:A0:00:03", "5C:31:3E:A0:00:04"};
     private static final String[] ROBOT_NAMES = {"Kamigami", "Kamigami", "Kamigami", "KRB0001"};
     private static final String[] FIRMWARE_VERSIONS = {"1.0.0", "1.0.0", "0.9.0", "1.0.0"};
-    private static final String[] INITIAL_UUIDS = {"00000000-0000-0000-0000-000000000000",
+    private static final String[] INITIAL_UUIDS = {RobotModel.PLACEHOLDER_UUID,
             "3F6B2C1A-4D5E-4F60-8172-93A4B5C6D702", "3F6B2C1A-4D5E-4F60-8172-93A4B5C6D703",
             "3F6B2C1A-4D5E-4F60-8172-93A4B5C6D704"};
     private static final byte[] COMPANY_ID = {(byte) 0xC0, 0x02};
