@@ -91,17 +91,17 @@ public class MockRobotSearchManager implements RobotSearchManager {
                     RobotRecord record = new RobotRecord() {
                         @Override
                         public byte[] getRecord() {
-                            byte[] tmp = new byte[22];
+                            byte[] scanRecord = new byte[22];
                             if (found < MAX_ROBOT) {
                                 // Record layout: byte 0 is 19, byte 1 is the type code, bytes 2 to
                                 // 19 are the payload (company id, then the UUID), and the rest stays 0.
                                 byte[] uuid = ByteArrayUtils.hexStringToByteArray(getAdvertisedUUID(ROBOT_ADDRESSES[found]).replace("-", ""));
-                                tmp[0] = 19;
-                                tmp[1] = (byte) BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC.getCode();
-                                System.arraycopy(COMPANY_ID, 0, tmp, 2, COMPANY_ID.length);
-                                System.arraycopy(uuid, 0, tmp, 2 + COMPANY_ID.length, uuid.length);
+                                scanRecord[0] = 19;
+                                scanRecord[1] = (byte) BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC.getCode();
+                                System.arraycopy(COMPANY_ID, 0, scanRecord, 2, COMPANY_ID.length);
+                                System.arraycopy(uuid, 0, scanRecord, 2 + COMPANY_ID.length, uuid.length);
                             }
-                            return tmp;
+                            return scanRecord;
                         }
 
                         @Override
