@@ -145,7 +145,7 @@ public class RobotProgramObjectModel {
     public Class getClassType() {
         // Null when _class is unset; otherwise whatever the program's class dictionary maps the
         // name to.
-        return _class != null ? (Class) RobotProgram.getClassDictionary().get(_class) : null;
+        return _class != null ? RobotProgram.getClassDictionary().get(_class) : null;
     }
 
     public Object get(String key) {
