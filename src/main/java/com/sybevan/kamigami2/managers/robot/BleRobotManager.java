@@ -130,14 +130,14 @@ public class BleRobotManager
 
     @Override
     public MotorCoordinates getMotorCoordinates(final JoystickCoordinates joystickCoordinates,
-                                                final int throttledY) {
-        return new BleMotorCoordinates(joystickCoordinates, throttledY);
+                                                final int throttlePercentage) {
+        return new BleMotorCoordinates(joystickCoordinates, throttlePercentage);
     }
 
     @Override
-    public @Nullable MotorCoordinates getMotorCoordinates(final float throttledY, final int direction) {
-        // Returns null when throttledY is outside -1..1, so callers must handle a null result.
-        return (Math.abs(throttledY) > 1) ? null : new BleMotorCoordinates(throttledY, direction);
+    public @Nullable MotorCoordinates getMotorCoordinates(final float power, final int degrees) {
+        // Returns null when power is outside -1..1, so callers must handle a null result.
+        return (Math.abs(power) > 1) ? null : new BleMotorCoordinates(power, degrees);
     }
 
     @Override

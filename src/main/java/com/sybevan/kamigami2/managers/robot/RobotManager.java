@@ -71,7 +71,7 @@ public interface RobotManager extends RobotManagerListeners {
 	/**
 	 * MockRobotManager returns null for this overload, so callers must handle a null result.
 	 */
-	MotorCoordinates getMotorCoordinates(float x, int y);
+	MotorCoordinates getMotorCoordinates(float power, int degrees);
 
 	RobotDataManager getRobotDataManager();
 
@@ -117,11 +117,11 @@ public interface RobotManager extends RobotManagerListeners {
 	/**
 	 * Writes infrared data to the robot.
 	 * 
-	 * @param Infrared
+	 * @param infrared
 	 *            - {@link com.sybevan.kamigami2.managers.robot.models.Infrared
 	 *            Infrared command to send to the robot.}
 	 */
-	void sendInfrared(Infrared Infrared);
+	void sendInfrared(Infrared infrared);
 
 	void powerDownRobot();
 

@@ -47,7 +47,7 @@ public interface RobotManagerListeners {
 	}
 
 	public interface RobotInfraredListener extends RobotListener {
-		void infraredChanged(RobotManager robotManager, Infrared Infrared);
+		void infraredChanged(RobotManager robotManager, Infrared infrared);
 	}
 
 	public interface RobotIMUListener extends RobotListener {
