@@ -45,7 +45,7 @@ public interface RobotManager extends RobotManagerListeners {
 	}
 
 	/**
-	 * Drops registered listeners; MockRobotManager keeps them.
+	 * Drops registered listeners; connection and servo config listeners stay registered.
 	 */
 	void clearListeners();
 
@@ -69,7 +69,7 @@ public interface RobotManager extends RobotManagerListeners {
 			int throttlePercentage);
 
 	/**
-	 * MockRobotManager returns null for this overload, so callers must handle a null result.
+	 * Returns null when power is outside -1..1, so callers must handle a null result.
 	 */
 	MotorCoordinates getMotorCoordinates(float power, int degrees);
 
@@ -94,7 +94,7 @@ public interface RobotManager extends RobotManagerListeners {
 	void readRobotConfiguration();
 
 	/**
-	 * The result arrives through the callback; MockRobotManager never calls it.
+	 * The result arrives through the callback.
 	 */
 	void readBatteryLevel(BatteryLevelCallback callback);
 

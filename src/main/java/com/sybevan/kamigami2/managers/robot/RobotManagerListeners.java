@@ -26,7 +26,7 @@ public interface RobotManagerListeners {
 		void connectedToRobot(RobotManager manager, String macAddress);
 
 		/**
-		 * MockRobotManager always passes false for isCausedByError.
+		 * isCausedByError is false for a disconnect asked for through disconnectFromRobot.
 		 */
 		void disconnectedFromRobot(RobotManager manager, String macAddress,
 				boolean isCausedByError);
@@ -66,8 +66,8 @@ public interface RobotManagerListeners {
 	}
 
 	/**
-	 * MockRobotManager keeps only RobotConnectionListener instances and ignores every other
-	 * listener type.
+	 * MockRobotManager keeps no infrared, IMU feature or light sensor listeners, as its robot has
+	 * none.
 	 */
 	public void addRobotListener(RobotListener l);
 
