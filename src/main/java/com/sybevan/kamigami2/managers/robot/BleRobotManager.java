@@ -130,14 +130,14 @@ public class BleRobotManager
 
     @Override
     public MotorCoordinates getMotorCoordinates(final JoystickCoordinates joystickCoordinates,
-                                                final int throttledY) {
-        return new BleMotorCoordinates(joystickCoordinates, throttledY);
+                                                final int throttlePercentage) {
+        return new BleMotorCoordinates(joystickCoordinates, throttlePercentage);
     }
 
     @Override
-    public @Nullable MotorCoordinates getMotorCoordinates(final float throttledY, final int direction) {
-        // Returns null when throttledY is outside -1..1, so callers must handle a null result.
-        return (Math.abs(throttledY) > 1) ? null : new BleMotorCoordinates(throttledY, direction);
+    public @Nullable MotorCoordinates getMotorCoordinates(final float power, final int degrees) {
+        // Returns null when power is outside -1..1, so callers must handle a null result.
+        return (Math.abs(power) > 1) ? null : new BleMotorCoordinates(power, degrees);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BleRobotManager
         if (leftPower != 0) {
             // Only leftPower is considered, and a zero leftPower gives 0. For example, leftPower
             // 63 at an update frequency of 10 gives (63 / 63.0) / 10 = 0.1.
-            distance = (Math.abs(leftPower) / 63.0) / configUpdatesFreq.getMotorUpdateFrequency();
+            distance = (Math.abs(leftPower) / MAX_MOTOR_POWER) / configUpdatesFreq.getMotorUpdateFrequency();
         }
         return distance;
     }

@@ -45,7 +45,7 @@ public interface RobotManager extends RobotManagerListeners {
 	}
 
 	/**
-	 * Drops registered listeners; MockRobotManager keeps them.
+	 * Drops registered listeners; connection and servo config listeners stay registered.
 	 */
 	void clearListeners();
 
@@ -69,9 +69,9 @@ public interface RobotManager extends RobotManagerListeners {
 			int throttlePercentage);
 
 	/**
-	 * MockRobotManager returns null for this overload, so callers must handle a null result.
+	 * Returns null when power is outside -1..1, so callers must handle a null result.
 	 */
-	MotorCoordinates getMotorCoordinates(float x, int y);
+	MotorCoordinates getMotorCoordinates(float power, int degrees);
 
 	RobotDataManager getRobotDataManager();
 
@@ -94,7 +94,7 @@ public interface RobotManager extends RobotManagerListeners {
 	void readRobotConfiguration();
 
 	/**
-	 * The result arrives through the callback; MockRobotManager never calls it.
+	 * The result arrives through the callback.
 	 */
 	void readBatteryLevel(BatteryLevelCallback callback);
 
@@ -117,11 +117,11 @@ public interface RobotManager extends RobotManagerListeners {
 	/**
 	 * Writes infrared data to the robot.
 	 * 
-	 * @param Infrared
+	 * @param infrared
 	 *            - {@link com.sybevan.kamigami2.managers.robot.models.Infrared
 	 *            Infrared command to send to the robot.}
 	 */
-	void sendInfrared(Infrared Infrared);
+	void sendInfrared(Infrared infrared);
 
 	void powerDownRobot();
 

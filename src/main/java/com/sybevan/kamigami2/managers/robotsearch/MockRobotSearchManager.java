@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.badoo.mobile.util.WeakHandler;
 import com.sybevan.kamigami2.managers.robot.models.RobotRecord;
+import com.sybevan.kamigami2.models.parse.RobotModel;
 import com.sybevan.kamigami2.utils.bluetooth.BluetoothUtils;
 import com.sybevan.kamigami2.utils.bytearray.ByteArrayUtils;
 
@@ -27,7 +28,7 @@ public class MockRobotSearchManager implements RobotSearchManager {
     public static final String[] ROBOT_ADDRESSES = {"5C:31:3E:A0:00:01", "5C:31:3E:A0:00:02", "5C:31:3E:A0:00:03", "5C:31:3E:A0:00:04"};
     private static final String[] ROBOT_NAMES = {"Kamigami", "Kamigami", "Kamigami", "KRB0001"};
     private static final String[] FIRMWARE_VERSIONS = {"1.0.0", "1.0.0", "0.9.0", "1.0.0"};
-    private static final String[] INITIAL_UUIDS = {"00000000-0000-0000-0000-000000000000",
+    private static final String[] INITIAL_UUIDS = {RobotModel.PLACEHOLDER_UUID,
             "3F6B2C1A-4D5E-4F60-8172-93A4B5C6D702", "3F6B2C1A-4D5E-4F60-8172-93A4B5C6D703",
             "3F6B2C1A-4D5E-4F60-8172-93A4B5C6D704"};
     private static final byte[] COMPANY_ID = {(byte) 0xC0, 0x02};
@@ -90,17 +91,17 @@ public class MockRobotSearchManager implements RobotSearchManager {
                     RobotRecord record = new RobotRecord() {
                         @Override
                         public byte[] getRecord() {
-                            byte[] tmp = new byte[22];
+                            byte[] scanRecord = new byte[22];
                             if (found < MAX_ROBOT) {
                                 // Record layout: byte 0 is 19, byte 1 is the type code, bytes 2 to
                                 // 19 are the payload (company id, then the UUID), and the rest stays 0.
                                 byte[] uuid = ByteArrayUtils.hexStringToByteArray(getAdvertisedUUID(ROBOT_ADDRESSES[found]).replace("-", ""));
-                                tmp[0] = 19;
-                                tmp[1] = (byte) BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC.getCode();
-                                System.arraycopy(COMPANY_ID, 0, tmp, 2, COMPANY_ID.length);
-                                System.arraycopy(uuid, 0, tmp, 2 + COMPANY_ID.length, uuid.length);
+                                scanRecord[0] = 19;
+                                scanRecord[1] = (byte) BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC.getCode();
+                                System.arraycopy(COMPANY_ID, 0, scanRecord, 2, COMPANY_ID.length);
+                                System.arraycopy(uuid, 0, scanRecord, 2 + COMPANY_ID.length, uuid.length);
                             }
-                            return tmp;
+                            return scanRecord;
                         }
 
                         @Override
