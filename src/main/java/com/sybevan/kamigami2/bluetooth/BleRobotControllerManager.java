@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.text.TextUtils;
 
+import com.sybevan.kamigami2.managers.robot.RobotManager;
 import com.sybevan.kamigami2.managers.robot.models.ConfigUpdatesFreq;
 import com.sybevan.kamigami2.managers.robot.models.IMU2Config;
 import com.sybevan.kamigami2.managers.robot.models.IMUConfig;
@@ -218,8 +219,8 @@ public class BleRobotControllerManager
         byte[] value = new byte[6];
         value[0] = RobotCommand.MotorDirect.getCode();
         value[1] = 0x00;
-        value[2] = (byte) (63 * motorCoordinates.getLeft());
-        value[3] = (byte) (20 * motorCoordinates.getRight());
+        value[2] = (byte) (RobotManager.MAX_MOTOR_POWER * motorCoordinates.getLeft());
+        value[3] = (byte) (RobotManager.MAX_SERVO_POSITION * motorCoordinates.getRight());
         value[4] = 0x00;
         value[5] = 0x00;
 
@@ -252,16 +253,16 @@ public class BleRobotControllerManager
             value = new byte[6];
             value[0] = RobotCommand.MotorDirect.getCode();
             value[1] = 0x00;
-            value[2] = (byte) (63 * motorCoordinates.getLeft());
-            value[3] = (byte) (20 * motorCoordinates.getRight());
+            value[2] = (byte) (RobotManager.MAX_MOTOR_POWER * motorCoordinates.getLeft());
+            value[3] = (byte) (RobotManager.MAX_SERVO_POSITION * motorCoordinates.getRight());
             value[4] = 0x00;
             value[5] = 0x00;
         } else {
             value = new byte[6];
             value[0] = RobotCommand.MotorDirect.getCode();
             value[1] = 0x01;
-            value[2] = (byte) (63 * motorCoordinates.getLeft());
-            value[3] = (byte) (20 * motorCoordinates.getRight());
+            value[2] = (byte) (RobotManager.MAX_MOTOR_POWER * motorCoordinates.getLeft());
+            value[3] = (byte) (RobotManager.MAX_SERVO_POSITION * motorCoordinates.getRight());
             // The reference yaw is sent little-endian, low byte first: refYaw 0x1234 gives
             // value[4] = 0x34 and value[5] = 0x12. Bits above 16 are discarded.
             value[5] = (byte) ((motorCoordinates.getRefYaw() & 0xFF00) >> 8);

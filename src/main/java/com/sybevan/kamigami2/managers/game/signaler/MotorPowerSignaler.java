@@ -20,7 +20,7 @@ public class MotorPowerSignaler extends VariableSignaler implements RobotManager
         float motorPower = robotManager.getRobotDataManager().floatForStatistic(RobotData.DataType.MOTOR_POWER, RobotDataManager.StatType.MEAN, sinceTime, false);
         // Mean power over the last 100 ms divided by 63. A mean of 63 gives 1.0, and 31.5 gives
         // 0.5.
-        float normalizedValue = motorPower / 63.f;
+        float normalizedValue = motorPower / RobotManager.MAX_MOTOR_POWER;
 
         // Triggers listeners directly instead of writing through the variable scope.
         triggerValue(normalizedValue);
