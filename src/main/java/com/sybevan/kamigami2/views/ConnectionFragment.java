@@ -67,6 +67,10 @@ public class ConnectionFragment extends BaseMvpFragment<ConnectionView, Connecti
         getPresenter().finish();
         // Removes every queued runnable so that none runs after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
+    }
+
+    private void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -120,9 +124,7 @@ public class ConnectionFragment extends BaseMvpFragment<ConnectionView, Connecti
                 switch (state) {
                     case CONNECTED: {
 
-                        if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
+                        dismissProgressDialog();
 
                         // Only NORMAL, NONE and LOW show a panel. Any other value leaves every
                         // panel hidden.
@@ -149,9 +151,7 @@ public class ConnectionFragment extends BaseMvpFragment<ConnectionView, Connecti
                     }
                     case DISCONNECTED: {
                         // A reconnect attempt that ends here takes its dialog down too.
-                        if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
+                        dismissProgressDialog();
                         getView().findViewById(R.id.disconnected).setVisibility(View.VISIBLE);
 
                         // Only UNEXPECTED_DISCONNECTION adds a popup. Other codes show just the
